@@ -1,0 +1,227 @@
+package app.control;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.c_2;
+
+import com.valmelor.greenbean.base.BaseBindingFragment;
+import com.valmelor.greenbean.model.FunctionModel;
+import com.valmelor.greenbean.model.IntPageModel;
+import com.valmelor.greenbean.model.MainPageModel;
+import com.valmelor.greenbean.model.PresetValueModel;
+import com.valmelor.greenbean.viewmodel.IntFragmentViewModel;
+import com.valmelor.greenbean.viewmodel.MainViewModel;
+
+import app.binding.IntensityBinding;
+import app.ui.DrawableRes;
+import app.ui.IdRes;
+import app.ui.LayoutRes;
+import app.ui.adapter.FunctionAdapter;
+import app.ui.adapter.PresetValueAdapter;
+
+import e3.e_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Intensity page for the current device or group. It offers a ruler, a function list whose first
+ * row drives intensity, and a row of preset values.
+ */
+public class IntensityFragment extends BaseBindingFragment implements View.OnClickListener , View.OnLongClickListener {
+
+    public MainViewModel viewModel;
+    public IntFragmentViewModel intViewModel;
+    public final IntPageModel pageModel;
+    public app.ui.adapter.FunctionAdapter functionAdapter;
+    public app.ui.adapter.PresetValueAdapter presetAdapter;
+    public boolean ignoreNextUpdate = false;
+
+    public IntensityFragment(IntPageModel intPageModel) {
+        this.pageModel = intPageModel;
+    }
+
+    public static IntensityFragment newInstance(IntPageModel intPageModel) {
+        IntensityFragment fragment = new IntensityFragment(intPageModel);
+        // The page model is also stored under "intPageModel". The field itself is only set by the
+        // constructor.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("intPageModel" , intPageModel);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    // =========================
+    // ========== UI ===========
+    // =========================
+    @Override
+    public int getLayoutId() { return LayoutRes.fragment_int; }
+
+    @Override
+    public void initView() {
+        ((IntensityBinding) binding).setLifecycleOwner(this);
+        ((IntensityBinding) binding).setViewModel(viewModel);
+        ((IntensityBinding) binding).setIntViewModel(intViewModel);
+        // Must come before initRvAdapter, because both lists read the page model from
+        // intViewModel.
+        intViewModel.setIntPageModel(pageModel);
+
+        initRvAdapter();
+        initIntensityBar();
+    }
+
+    @Override
+    public void initViewModel() {
+        viewModel = (MainViewModel) getActivityScopeViewModel(MainViewModel.class);
+        intViewModel = (IntFragmentViewModel) getFragmentScopeViewModel(IntFragmentViewModel.class);
+    }
+
+    @Override
+    public void initData() {
+        ((IntensityBinding) binding).ibPowerButton.setOnClickListener(this);
+        ((IntensityBinding) binding).ibShutdownButton.setOnClickListener(this);
+        ((IntensityBinding) binding).ibPowerButton.setOnLongClickListener(this);
+        ((IntensityBinding) binding).ibShutdownButton.setOnLongClickListener(this);
+    }
+
+    @Override
+    public void initViewObservable() {
+        viewModel.getMainPageModel().h(getViewLifecycleOwner(), mainPageModel -> {
+
+            if (ignoreNextUpdate) {
+                ignoreNextUpdate = false;
+                return;
+            }
+
+            // Takes the intensity of the current device or of the current group, depending on
+            // which one is being controlled.
+            int newValue = viewModel.isDeviceOrGroupValue() ? mainPageModel.getCurrentDevice().getIntensity() : mainPageModel.getCurrentGroup().getIntensity();
+
+            intViewModel.syncUpdateIntensity( context ,  newValue);
+            ((IntensityBinding) binding).rulerView.setCurrentValue(newValue);
+
+            // Refresh both lists
+            refreshAdapters();
+        });
+    }
+
+    // =========================
+    // ===== Adapter helper ====
+    // =========================
+    public final void initRvAdapter() {
+        initFunctionList();
+        initPresetList();
+    }
+    // =========================
+    // ===== Item Clicks =======
+    // =========================
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == IdRes.ib_power_button) {
+            // The long-press versions below differ only in passing true as the second argument.
+            viewModel.updateSingDeviceOrGroupOnOffState(false, false);
+        } else if (viewId == IdRes.ib_shutdown_button) {
+            viewModel.updateSingDeviceOrGroupOnOffState(true, false);
+        }
+
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        int viewId = v.getId();
+        if (viewId == IdRes.ib_power_button) {
+            viewModel.updateSingDeviceOrGroupOnOffState(false, true);
+        } else if (viewId == IdRes.ib_shutdown_button) {
+            viewModel.updateSingDeviceOrGroupOnOffState(true, true);
+        }
+        // Returning true means Android does not also deliver onClick for the same press.
+        return true;    // consume the event
+    }
+
+    private void onPresetClick(e_2 baseItemAdapter, View view, int position) {
+        ignoreNextUpdate = true;
+        intViewModel.updatePresetValue(viewModel, context, position);
+        ((IntensityBinding) binding).rulerView.setCurrentValue(intViewModel.getPresetValue(position));
+        refreshAdapters();
+    }
+
+    private void onIntensityChanged(int value) {
+        ignoreNextUpdate = true;
+        intViewModel.updateFunctionSeekBar(context, viewModel, value);
+        refreshAdapters();
+    }
+
+    // =========================
+    // ======== Logic ==========
+    // =========================
+    public final void initFunctionList() {
+        List<FunctionModel> functionModels = intViewModel.getIntPageModelValue().getFunctionModels();
+
+        androidx.recyclerview.widget.m_2 anim = (c_2) ((IntensityBinding) binding).rvFunctions.getItemAnimator();
+        if (anim != null) anim.Q(false);
+        LinearLayoutManager lm = new LinearLayoutManager(context);
+        ((IntensityBinding) binding).rvFunctions.setLayoutManager(lm);
+        functionAdapter = new app.ui.adapter.FunctionAdapter(functionModels);
+        functionAdapter.h0(functionModels);
+        ((IntensityBinding) binding).rvFunctions.setAdapter(functionAdapter);
+        functionAdapter.setFunctionListener(new app.ui.adapter.FunctionAdapter.FunctionListener() {
+            @Override public void onTrackingStarted(SeekBar seekBar, int position) { }
+            @Override public void onTrackingStopped(SeekBar seekBar) { }
+            @Override public void onValueChanged(SeekBar seekBar, int position, int value, boolean fromUser) {
+                if (!fromUser) return;
+                // Only the first function row changes intensity. Changes on the other rows are
+                // ignored here.
+                if (position == 0) {
+                    ignoreNextUpdate = true;
+                    intViewModel.updateFunctionSeekBar(context, viewModel, value);
+                    ((IntensityBinding) binding).rulerView.setCurrentValue(value);
+                    refreshAdapters();
+                }
+            }
+        });
+    }
+
+    public final void initPresetList() {
+        // Presets come from the first function model, so the function list must not be empty.
+        List<PresetValueModel> presetModels = intViewModel.getIntPageModelValue().getFunctionModels().get(0).getPresetValueModels();
+
+        androidx.recyclerview.widget.m_2 anim = (c_2) ((IntensityBinding) binding).rvPresets.getItemAnimator();
+        if (anim != null) anim.Q(false);
+        // One column per preset keeps all presets in a single row. With zero presets,
+        // GridLayoutManager throws because the span count must be at least 1.
+        GridLayoutManager lm = new GridLayoutManager(context, presetModels.size());
+        ((IntensityBinding) binding).rvPresets.setLayoutManager(lm);
+        presetAdapter = new app.ui.adapter.PresetValueAdapter();
+        presetAdapter.h0(presetModels);
+        ((IntensityBinding) binding).rvPresets.setAdapter(presetAdapter);
+        presetAdapter.c0(this::onPresetClick);
+    }
+
+    public final void initIntensityBar() {
+        ArrayList<Bitmap> normal = new ArrayList<>(java.util.Collections.singletonList(
+                BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_normal)
+        ));
+        ArrayList<Bitmap> selected = new ArrayList<>(java.util.Collections.singletonList(
+                BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_selected)
+        ));
+        ((IntensityBinding) binding).intensityBar.setBitmaps(normal, selected);
+        ((IntensityBinding) binding).rulerView.setOnScaleChangeListener(this::onIntensityChanged);
+    }
+
+    public final void refreshAdapters() {
+        for (int i = 0; i < functionAdapter.g(); i++) {
+            functionAdapter.m(i);
+        }
+        for (int i = 0; i < presetAdapter.g(); i++) {
+            presetAdapter.m(i);
+        }
+    }
+}

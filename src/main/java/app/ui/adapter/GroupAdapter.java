@@ -1,0 +1,98 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmelor.greenbean.model.GroupModel;
+
+import binding.GroupBinding;
+import app.ui.LayoutRes;
+
+import e3.e_2;
+
+public class GroupAdapter extends e_2 {
+
+    /**
+     * onValueChanged also fires for non-user progress changes, with fromUser false, so callers
+     * must filter.
+     */
+    public interface GroupListener {
+        void onValueChanged(int position,int value,boolean fromUser);
+        void onTrackingStopped();
+    }
+
+    public GroupListener listener;
+
+    @Override
+    public GroupViewHolder W(Context context, ViewGroup parent, int viewType){
+        GroupBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+                LayoutRes.item_group, parent,false);
+        return new GroupViewHolder(binding);
+    }
+
+
+    @Override
+    public void U(RecyclerView.ViewHolder holder, int position, Object item){
+        bindGroup((GroupViewHolder)holder,position,(GroupModel)item);
+    }
+
+    public void bindGroup(GroupViewHolder holder, int position, GroupModel model){
+
+        GroupBinding binding = GroupViewHolder.getBinding(holder);
+        binding.setModel(model);
+        // Binding a recycled row replaces its previous SeekBar listener, so no old callback stays
+        // attached.
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Events are dropped while no listener is set. The field is read per event, so a
+                // later setListener applies.
+                if (listener!=null){
+                    // Position comes from holder.k() when the event fires, not the position bound
+                    // here.
+                    listener.onValueChanged(holder.k(),progress,fromUser);
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (listener!=null){
+                    listener.onTrackingStopped();
+                }
+            }
+        });
+        // Both branches set visibility because a recycled row keeps whatever its last bind left.
+        if (position==S().size()-1){
+            binding.divider.setVisibility(View.GONE);
+        }else {
+            binding.divider.setVisibility(View.VISIBLE);
+        }
+        binding.o();
+
+    }
+
+    public void setListener(GroupListener listener) {
+        this.listener = listener;
+    }
+
+    public static class GroupViewHolder extends RecyclerView.ViewHolder {
+        public final GroupBinding binding;
+
+        public GroupViewHolder(GroupBinding itemView) {
+            super(itemView.v());
+            binding = itemView;
+        }
+
+        public static GroupBinding getBinding(GroupViewHolder holder){
+            return holder.binding;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+public class TabFragmentAdapter extends FragmentStateAdapter {
+    /**
+     * Null until setItems runs, and getItemCount throws NullPointerException before then.
+     * createFragment hands out the list's own instances.
+     */
+    public ArrayList items;
+
+    public TabFragmentAdapter(Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return (Fragment) items.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setItems(ArrayList items) {
+        this.items = items;
+    }
+
+}

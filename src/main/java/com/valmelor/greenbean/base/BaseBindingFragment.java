@@ -1,0 +1,77 @@
+package com.valmelor.greenbean.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+
+import scope.ViewModelScope;
+
+/**
+ * desc : 使用Data Binding框架
+ */
+public abstract class BaseBindingFragment<V extends ViewDataBinding> extends Fragment {
+
+    public ViewDataBinding binding;
+    public final ViewModelScope viewModelScope = new ViewModelScope();
+    public Context context;
+
+    public abstract int getLayoutId();
+
+    public void initViewModel() {
+    }
+
+    public abstract void initView();
+
+    public abstract void initViewObservable();
+
+    public abstract void initData();
+
+
+    public ViewModel getActivityScopeViewModel(Class cls) {
+        return viewModelScope.getActivityScopeViewModel(requireActivity(), cls);
+    }
+
+    public ViewModel getFragmentScopeViewModel(Class cls) {
+        return viewModelScope.getFragmentScopeViewModel(this, cls);
+    }
+
+    public ViewModel getRequireParentFragmentScopeViewModel(Class cls) {
+        // requireParentFragment throws when there is no parent fragment.
+        return viewModelScope.getFragmentScopeViewModel(requireParentFragment(), cls);
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // No lifecycle owner is set on this binding, so LiveData in the layout does not update by
+        // itself.
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
+        // Order is view models, views, observers, then data, so initData can rely on all three.
+        initViewModel();
+        initView();
+        initViewObservable();
+        initData();
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding.M();
+        // binding is null from here until the next onCreateView.
+        binding = null;
+    }
+}

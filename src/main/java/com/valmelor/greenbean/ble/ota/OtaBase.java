@@ -1,0 +1,4 @@
+package com.valmelor.greenbean.ble.ota;
+
+public abstract class OtaBase {
+}

@@ -1,0 +1,43 @@
+package com.valmelor.greenbean.ui.fragment;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import binding.FragmentDeviceListBinding;
+import app.ui.IdRes;
+import app.ui.LayoutRes;
+
+import com.valmelor.greenbean.base.BaseBindingFragment;
+
+import m2.i_2;
+
+import p2.b_2;
+
+public class DeviceListFragment extends BaseBindingFragment<FragmentDeviceListBinding> {
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_device_list;
+    }
+
+    @Override
+    public void initViewObservable() {
+
+    }
+
+    @Override
+    public void initView() {
+        // The nav host is looked up among child fragments by id. If none is found, navigationView
+        // stays unlinked and nothing is thrown.
+        NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().i0(IdRes.nav_device_list);
+        if (navHostFragment != null) {
+            i_2 navController = navHostFragment.k();
+            b_2.d(binding.navigationView, navController);
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.valmelor.greenbean.ui.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import binding.FragmentFixturesBinding;
+import control.FixturesTabFragment;
+import app.ui.LayoutRes;
+import app.ui.StringRes;
+import app.ui.adapter.TabFragmentAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.b_2;
+import com.valmelor.greenbean.base.BaseBindingFragment;
+import com.valmelor.greenbean.utils.LogUtil;
+import com.valmelor.greenbean.viewmodel.MainViewModel;
+
+import java.util.ArrayList;
+
+/**
+ * Two-tab pager: intensity at position 0, white at position 1.
+ */
+public class FixturesFragment extends BaseBindingFragment<FragmentFixturesBinding> {
+
+    public MainViewModel mainViewModel;
+
+    public static MainViewModel getMainViewModel(FixturesFragment fixturesFragment) {
+        return fixturesFragment.mainViewModel;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_fixtures;
+    }
+
+    @Override
+    public void initViewObservable() {
+
+    }
+
+    @Override
+    public void initView() {
+        setupViewPager();
+    }
+
+    @Override
+    public void initViewModel() {
+        mainViewModel = getActivityScopeViewModel(MainViewModel.class);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    public final void setupViewPager() {
+        TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(this);
+        ArrayList<Fragment> fragmentList = new ArrayList<>();
+        // Two separate instances, one per tab. The count and order must match configureTab and the
+        // position check in c().
+        fragmentList.add(FixturesTabFragment.newInstance());
+        fragmentList.add(FixturesTabFragment.newInstance());
+
+        tabFragmentAdapter.setItems(fragmentList);
+        binding.viewPager.setAdapter(tabFragmentAdapter);
+        binding.viewPager.g(new ViewPager2.i_2() {
+            @Override
+            public void a(int state) {
+                super.a(state);
+
+                // The bottom console is hidden while the pager is dragged and shown again when it
+                // is idle. Settling keeps the last value.
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
+                    mainViewModel.setShowBottomConsole(false);
+                } else if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    mainViewModel.setShowBottomConsole(true);
+                }
+            }
+
+            @Override
+            public void c(int position) {
+                super.c(position);
+                // position=0是强度,position=1是白光
+                if (position == 1) {
+                    LogUtil.i("设备 send5600CctCommand");
+                    getMainViewModel(FixturesFragment.this).send5600CctCommand();
+                }
+            }
+        });
+
+        new b_2(binding.tabLayout, binding.viewPager,
+                (tab, position) -> configureTab(tab, position)).a();
+    }
+
+    private void configureTab(TabLayout.f_2 tab, int position) {
+        // Every position other than 0 is labelled white.
+        tab.r(getString(position == 0 ? StringRes.intensity : StringRes.white));
+    }
+}
