@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
@@ -23,10 +24,10 @@ import app.ui.StringRes;
 /**
  * desc   : Activity基类
  */
-public abstract class BaseActivity extends f.b_2 {
+public abstract class BaseActivity<V extends ViewDataBinding, VM extends ViewModel> extends AppCompatActivity {
 
-    public ViewDataBinding binding;
-    public ViewModel viewModel;
+    public V binding;
+    public VM viewModel;
     public Context activity;
 
     /**
@@ -73,7 +74,7 @@ public abstract class BaseActivity extends f.b_2 {
         // The binding and view model are set before the init hooks run, so subclasses can use both
         // in initViewModel, initView and initViewObservable.
         binding = DataBindingUtil.setContentView(this, getLayoutId());
-        viewModel = new ViewModelProvider(this).get(getViewModelClass());
+        viewModel = (VM) new ViewModelProvider(this).get(getViewModelClass());
         // This replaces the listener on the shared advertiser, so the most recently created
         // activity's listener is the one in effect.
         BleManager.getInstance().setBleAdvertiseListener(advertiseListener);
@@ -103,7 +104,7 @@ public abstract class BaseActivity extends f.b_2 {
                                     else AppUtil.launchAppStore(getApplicationContext(), "com.valmelor.greenbean");
                                 }
                             })
-                            .show(e0(), GeneralDialog.TAG);
+                            .show(getSupportFragmentManager(), GeneralDialog.TAG);
                 }
             }
         } else if (model.getModelID() == 10122 || model.getModelID() == 40409 || model.getModelID() == 40412) {
@@ -118,7 +119,7 @@ public abstract class BaseActivity extends f.b_2 {
                                     else AppUtil.launchAppStore(getApplicationContext(), "com.valmelor.greenbean");
                                 }
                             })
-                            .show(e0(), GeneralDialog.TAG);
+                            .show(getSupportFragmentManager(), GeneralDialog.TAG);
                 }
             }
         }

@@ -18,7 +18,7 @@ import scope.ViewModelScope;
  */
 public abstract class BaseBindingFragment<V extends ViewDataBinding> extends Fragment {
 
-    public ViewDataBinding binding;
+    public V binding;
     public final ViewModelScope viewModelScope = new ViewModelScope();
     public Context context;
 
@@ -34,17 +34,17 @@ public abstract class BaseBindingFragment<V extends ViewDataBinding> extends Fra
     public abstract void initData();
 
 
-    public ViewModel getActivityScopeViewModel(Class cls) {
-        return viewModelScope.getActivityScopeViewModel(requireActivity(), cls);
+    public <T extends ViewModel> T getActivityScopeViewModel(Class<T> cls) {
+        return (T) viewModelScope.getActivityScopeViewModel(requireActivity(), cls);
     }
 
-    public ViewModel getFragmentScopeViewModel(Class cls) {
-        return viewModelScope.getFragmentScopeViewModel(this, cls);
+    public <T extends ViewModel> T getFragmentScopeViewModel(Class<T> cls) {
+        return (T) viewModelScope.getFragmentScopeViewModel(this, cls);
     }
 
-    public ViewModel getRequireParentFragmentScopeViewModel(Class cls) {
+    public <T extends ViewModel> T getRequireParentFragmentScopeViewModel(Class<T> cls) {
         // requireParentFragment throws when there is no parent fragment.
-        return viewModelScope.getFragmentScopeViewModel(requireParentFragment(), cls);
+        return (T) viewModelScope.getFragmentScopeViewModel(requireParentFragment(), cls);
     }
 
 
@@ -70,7 +70,7 @@ public abstract class BaseBindingFragment<V extends ViewDataBinding> extends Fra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding.M();
+        binding.unbind();
         // binding is null from here until the next onCreateView.
         binding = null;
     }

@@ -74,7 +74,7 @@ public abstract class BaseBottomSheetFragment<V extends ViewDataBinding> extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mBinding.M();
+        mBinding.unbind();
         // mBinding stays null until the next onCreateView, so callbacks that outlive the view must
         // not touch it.
         mBinding = null;

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel;
 
 import scope.ViewModelScope;
 
-public abstract class BaseFragment<V extends ViewDataBinding> extends androidx.fragment.app.e_2 {
+public abstract class BaseFragment<V extends ViewDataBinding> extends androidx.fragment.app.DialogFragment {
 
     protected V mBinding;
     protected Context mContext;
@@ -64,7 +64,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends androidx.f
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mBinding.M();
+        mBinding.unbind();
         // mBinding is null from here until the next onCreateView, so callbacks running after the
         // view is gone must not use it.
         mBinding = null;

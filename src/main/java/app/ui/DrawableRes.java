@@ -1,0 +1,6 @@
+package app.ui;
+
+/* Drawable resource ids, read from the aapt-made R. */
+public abstract class DrawableRes {
+
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/* Id resource ids, read from the aapt-made R. */
+public abstract class IdRes {
+
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/* String resource ids, read from the aapt-made R. */
+public abstract class StringRes {
+
+}
