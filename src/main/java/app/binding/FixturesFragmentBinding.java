@@ -228,6 +228,22 @@ public class FixturesFragmentBinding extends FixturesBinding implements LongClic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters notify: 4 boardProxy, 26 allLongProxy, 43 viewModel.
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setBoardProxy((FixturesFragment.AllOnOffListener) variable);
+        } else if (26 == variableId) {
+            setAllLongProxy((FixturesFragment.AllOnOffLongListener) variable);
+        } else if (43 == variableId) {
+            setViewModel((MainViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {

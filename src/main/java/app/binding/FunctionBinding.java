@@ -24,7 +24,7 @@ public abstract class FunctionBinding extends ViewDataBinding {
 
     public final AppCompatTextView titleText;
 
-    public final View indicatorView;
+    public final View divider;
 
     public FunctionModel model;
 
@@ -37,14 +37,14 @@ public abstract class FunctionBinding extends ViewDataBinding {
         , ConstraintLayout layout
         , AppCompatImageView iconView
         , AppCompatTextView titleText
-        , View indicatorView
+        , View divider
         ) {
         super(bindingComponent, root, localFieldCount);
         this.button = button;
         this.layout = layout;
         this.iconView = iconView;
         this.titleText = titleText;
-        this.indicatorView = indicatorView;
+        this.divider = divider;
     }
     public abstract void setModel(FunctionModel Model);
 }

@@ -24,7 +24,7 @@ import com.valmelor.greenbean.model.enumerate.EffectRandomType;
 /**
  * Binds one FunctionModel row: the button tint and enabled state, the title text and the divider.
  */
-public class FunctionColorBinding extends FunctionColorBindingBase {
+public class FunctionColorBinding extends FunctionBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -88,6 +88,11 @@ public class FunctionColorBinding extends FunctionColorBindingBase {
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

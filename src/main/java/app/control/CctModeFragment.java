@@ -56,7 +56,7 @@ import app.binding.FragmentCctModeBinding;
 import app.ui.adapter.FunctionAdapter;
 import app.ui.adapter.PresetValueAdapter;
 
-import app.recycler.BaseItemAdapter;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 /**
  * CCT色温模式控制界面Fragment
@@ -68,7 +68,7 @@ import app.recycler.BaseItemAdapter;
  * 5. 设备适配：适配设备/组两种控制场景，动态调整参数范围
  * 6. 生命周期管理：资源释放、状态恢复、权限动态申请
  */
-public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding, CctModeFragmentViewModel>
+public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
         implements  SeekBar.OnSeekBarChangeListener, View.OnClickListener, View.OnLongClickListener{
     /**
      * 主ViewModel（Activity级别）
@@ -221,7 +221,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
 
         // 初始化适配器并绑定数据
         presetAdapter = new PresetValueAdapter();
-        presetAdapter.setList(defaultPresetModels);
+        presetAdapter.submitList(defaultPresetModels);
         binding.operationBoard.rvPresetValue.setAdapter(presetAdapter);
 
         // 绑定预设值项点击事件
@@ -233,7 +233,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
      * @param view 点击的View
      * @param position 点击项的位置
      */
-    private void onPresetClick(BaseItemAdapter adapter, View view, int position) {
+    private void onPresetClick(BaseQuickAdapter adapter, View view, int position) {
         // The ViewModel call below re-emits MainPageModel, and the flag suppresses the resulting
         // intensity echo.
         skipNextUpdate = true; // 跳过下一次自动更新（避免覆盖手动更新）
@@ -298,7 +298,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
         FunctionModel selectedFunction = functionModels.get(optionIndex);
         IndicatingSeekBarModel seekBarModel = selectedFunction.getSeekBarModel();
         // 更新操作面板图标
-        binding.operationBoard.optionView.setOptionImages(normalBitmaps,selectedBitmaps);
+        binding.operationBoard.optionView.setBitmaps(normalBitmaps,selectedBitmaps);
         // 更新操作面板默认选中项
         binding.operationBoard.optionView.setOption(optionIndex);
         // 更新滑动条最大值、进度
@@ -313,7 +313,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
         // 刷新滑动条列表UI
         if (!seekTracking) {
             // 更新功能适配器数据
-            functionAdapter.setList(functionModels);
+            functionAdapter.submitList(functionModels);
         }
 
         // 更新预设值列表（当前功能变化时）
@@ -327,7 +327,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
                 presetLayoutManager.setSpanCount(presetValueModels.size());
             }
             // 刷新预设值适配器数据（传入新集合）
-            presetAdapter.setList(new ArrayList<>(presetValueModels));
+            presetAdapter.submitList(new ArrayList<>(presetValueModels));
         }
 
     }
@@ -726,7 +726,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
                 // 设置色温滑块所在中间值
                 binding.setCctProgress(cctCenterIndex);
                 // 4. 联动灯光：同步当前色温+亮度
-                cctModeViewModel.syncData(mainViewModel, cct, mainViewModel.getMainPageModelValue().getCurrentDevice().getIntensity());
+                cctModeViewModel.syncData(mainViewModel, cct, mainViewModel.isDeviceOrGroupValue() ? currentDevice.getIntensity() : currentGroup.getIntensity());
             }
         } else if (id == IdRes.ib_power_button) {
             skipNextUpdate = true;
@@ -790,7 +790,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
                 // The GR slider is centred at progress 10. Progress 10 gives gr 0, progress 0
                 // gives -10, and progress 20 gives +10.
                 int gr = binding.cameraBoard.sbCctModeCameraGr.getProgress() - 10;
-                int intensity = mainViewModel.getMainPageModelValue().getCurrentDevice().getIntensity();
+                int intensity = mainViewModel.isDeviceOrGroupValue() ? mainViewModel.getMainPageModelValue().getCurrentDevice().getIntensity() : mainViewModel.getMainPageModelValue().getCurrentGroup().getIntensity();
                 cctModeViewModel.syncLightConfigure(mainViewModel, cct, gr, intensity);
 
                 // 更新预览区色温显示文本和颜色
@@ -807,7 +807,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding,
                 // 计算最终参数：色温=基准+当前滑动条偏移，GR=进度-10（中心10）
                 int cct = this.cct + (binding.cameraBoard.sbCctModeCameraCct.getProgress() - cctCenterIndex) * 50;
                 int gr = progress - 10;
-                int intensity = mainViewModel.getMainPageModelValue().getCurrentDevice().getIntensity();
+                int intensity = mainViewModel.isDeviceOrGroupValue() ? mainViewModel.getMainPageModelValue().getCurrentDevice().getIntensity() : mainViewModel.getMainPageModelValue().getCurrentGroup().getIntensity();
 
                 cctModeViewModel.syncLightConfigure(mainViewModel, cct, gr, intensity);
 

@@ -41,7 +41,7 @@ import com.valmelor.greenbean.viewmodel.DeviceFragmentViewModel;
 import com.valmelor.greenbean.viewmodel.EffectFragmentViewModel;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +93,10 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    @Override
    public void initViewObservable() {
       // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-      mainViewModel.getMainPageModel().h(getViewLifecycleOwner(), value -> onMainPageChanged((MainPageModel) value));
-      mainViewModel.getLightConfigureModel().h(getViewLifecycleOwner(), value -> onLightConfigureChanged((LightConfigureModel) value));
-      effectViewModel.getEffectPageModel().h(getViewLifecycleOwner(), value -> applyEffectPage((EffectPageModel) value));
-      deviceViewModel.getEffectSwitchPagePosition().h(getViewLifecycleOwner(), value -> onEffectSwitchPositionChanged((Integer) value));
+      mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), value -> onMainPageChanged((MainPageModel) value));
+      mainViewModel.getLightConfigureModel().observe(getViewLifecycleOwner(), value -> onLightConfigureChanged((LightConfigureModel) value));
+      effectViewModel.getEffectPageModel().observe(getViewLifecycleOwner(), value -> applyEffectPage((EffectPageModel) value));
+      deviceViewModel.getEffectSwitchPagePosition().observe(getViewLifecycleOwner(), value -> onEffectSwitchPositionChanged((Integer) value));
    }
 
    private void onMainPageChanged(MainPageModel mainPageModel) {
@@ -197,7 +197,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       FunctionModel selectFunctionModel = functionModels.get(selectFunctionIndex);
       IndicatingSeekBarModel indicatingSeekBarModel = selectFunctionModel.getSeekBarModel();
       BaseIndicatingModel baseIndicatingModel = selectFunctionModel.getColorModel();
-      ((FragmentEffectBinding) binding).operationBoard.setOptionImages(functionNormalImageBitmaps, functionSelectImageBitmaps);
+      ((FragmentEffectBinding) binding).operationBoard.setBitmaps(functionNormalImageBitmaps, functionSelectImageBitmaps);
       ((FragmentEffectBinding) binding).operationBoard.setOption(effectViewModel.getFunctionPositionFromOperationBoardPosition(selectFunctionIndex));
       if (indicatingSeekBarModel != null) {
          if (selectFunctionModel.getFunctionType() == FunctionType.Rate) {
@@ -213,21 +213,21 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       if (baseIndicatingModel != null)
          ((FragmentEffectBinding) binding).tvColorTitle.setText(baseIndicatingModel.getTitle());
       // Each adapter receives a fresh copy of the model list, not the model's own list instance.
-      cctAdapter.h0(new ArrayList<>(effectModels));
+      cctAdapter.submitList(new ArrayList<>(effectModels));
       // Skipped during a drag so the function rows are not replaced under the user's finger.
       if (!seekBarDragging)
-         functionAdapter.h0(new ArrayList<>(functionModels));
+         functionAdapter.submitList(new ArrayList<>(functionModels));
       List<PresetValueModel> presetValueModels = selectFunctionModel.getPresetValueModels();
       if (presetValueModels != null) {
          if (selectFunctionModel.getFunctionType() == FunctionType.Rate)
-            rateAdapter.h0(new ArrayList<>(presetValueModels));
+            rateAdapter.submitList(new ArrayList<>(presetValueModels));
          else {
             // Span count equals preset count, giving one row with a column per preset. It is only
             // changed when the count differs, for example 4 presets on a 3-span grid becomes 4
             // spans.
-            if (presetValueModels.size() != gridLayoutManager.W2())
-               gridLayoutManager.e3(presetValueModels.size());
-            hsiPresetAdapter.h0(new ArrayList<>(presetValueModels));
+            if (presetValueModels.size() != gridLayoutManager.getSpanCount())
+               gridLayoutManager.setSpanCount(presetValueModels.size());
+            hsiPresetAdapter.submitList(new ArrayList<>(presetValueModels));
          }
       }
    }
@@ -245,7 +245,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
 
    @Override
    public void initView() {
-      ((FragmentEffectBinding) binding).K(this);
+      ((FragmentEffectBinding) binding).setLifecycleOwner(this);
       ((FragmentEffectBinding) binding).setMainViewModel(mainViewModel);
       ((FragmentEffectBinding) binding).setEffectViewModel(effectViewModel);
 
@@ -276,10 +276,10 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       CenterLayoutManager cctLayoutManager = new CenterLayoutManager(context, RecyclerView.HORIZONTAL, false);
       ((FragmentEffectBinding) binding).rvEffect.setLayoutManager(cctLayoutManager);
       cctAdapter = new EffectListAdapter();
-      cctAdapter.h0(effectModels);
-      ((FragmentEffectBinding) binding).rvEffect.j(new SpaceItemDecoration((int) getResources().getDimension(DimenIds.dp_22)));
+      cctAdapter.submitList(effectModels);
+      ((FragmentEffectBinding) binding).rvEffect.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(DimenIds.dp_22)));
       ((FragmentEffectBinding) binding).rvEffect.setAdapter(cctAdapter);
-      cctAdapter.c0((adapter, view, position) -> onEffectClick(adapter, view, position));
+      cctAdapter.setOnItemClickListener((adapter, view, position) -> onEffectClick(adapter, view, position));
    }
 
    public final void setupFunctionList(List<FunctionModel> functionModels) {
@@ -290,14 +290,14 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       ((FragmentEffectBinding) binding).rvFunction.setLayoutManager(functionLayoutManager);
       functionAdapter = new FunctionAdapter(functionModels);
       ((FragmentEffectBinding) binding).rvFunction.setAdapter(functionAdapter);
-      functionAdapter.H(IdRes.btn_color, (adapter, view, position) -> onHsiFunctionClick(adapter, view, position));
-      functionAdapter.setFunctionListener(new FunctionAdapter.FunctionListener() {
+      functionAdapter.addOnItemChildClickListener(IdRes.btn_color, (adapter, view, position) -> onHsiFunctionClick(adapter, view, position));
+      functionAdapter.setListener(new FunctionAdapter.FunctionListener() {
          @Override
          public void onValueChanged(SeekBar seekBar, int position, int progress, boolean fromUser) {
             // Only user-driven changes are sent. Programmatic progress updates fall through.
             if (fromUser) {
                effectViewModel.updateFunctionSeekBar(mainViewModel, context, progress);
-               functionAdapter.m(position);
+               functionAdapter.notifyItemChanged(position);
             }
          }
 
@@ -318,7 +318,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
                BaseIndicatingModel indicatingModel = functionModel.getSeekBarModel();
                if (indicatingModel != null) {
                   indicatingModel.setSelect(position == i);
-                  functionAdapter.m(i);
+                  functionAdapter.notifyItemChanged(i);
                }
             }
             effectViewModel.setEffectPageModel(effectPageModel);
@@ -340,9 +340,9 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       this.gridLayoutManager = new GridLayoutManager(context, presetValueModels.size());
       ((FragmentEffectBinding) binding).rvPresetValue.setLayoutManager(gridLayoutManager);
       hsiPresetAdapter = new PresetValueAdapter();
-      hsiPresetAdapter.h0(presetValueModels);
+      hsiPresetAdapter.submitList(presetValueModels);
       ((FragmentEffectBinding) binding).rvPresetValue.setAdapter(hsiPresetAdapter);
-      hsiPresetAdapter.c0((adapter, view, position) -> onCctPresetClick(adapter, view, position));
+      hsiPresetAdapter.setOnItemClickListener((adapter, view, position) -> onCctPresetClick(adapter, view, position));
    }
 
    public final void setupRateList() {
@@ -355,32 +355,32 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       ((FragmentEffectBinding) binding).rvRate.setLayoutManager(rateLayoutManager);
       rateAdapter = new PresetValueAdapter();
       ((FragmentEffectBinding) binding).rvRate.setAdapter(rateAdapter);
-      rateAdapter.c0((adapter, view, position) -> onHsiPresetClick(adapter, view, position));
+      rateAdapter.setOnItemClickListener((adapter, view, position) -> onHsiPresetClick(adapter, view, position));
    }
 
-   private void onEffectClick(e_2 adapter, View view, int position) {
+   private void onEffectClick(BaseQuickAdapter adapter, View view, int position) {
       effectClicked = true;
       effectViewModel.updateEffect(mainViewModel, position);
       // Position 4 hides the effect mode switch; every other position shows it.
       mainViewModel.setShowEffectModeSwitch(position != 4);
    }
 
-   private void onHsiFunctionClick(e_2 adapter, View view, int position) {
-      FunctionModel functionModel = (FunctionModel) adapter.P(position);
+   private void onHsiFunctionClick(BaseQuickAdapter adapter, View view, int position) {
+      FunctionModel functionModel = (FunctionModel) adapter.getItem(position);
       effectViewModel.setFunctionModel(functionModel);
       EffectHsiDialog.newInstance().show(getChildFragmentManager(), EffectHsiDialog.TAG);
    }
 
-   private void onCctPresetClick(e_2 adapter, View view, int position) {
+   private void onCctPresetClick(BaseQuickAdapter adapter, View view, int position) {
       presetClicked = true;
       effectViewModel.updatePresetValue(mainViewModel, context, position);
-      hsiPresetAdapter.m(position);
+      hsiPresetAdapter.notifyItemChanged(position);
    }
 
-   private void onHsiPresetClick(e_2 adapter, View view, int position) {
+   private void onHsiPresetClick(BaseQuickAdapter adapter, View view, int position) {
       presetClicked = true;
       effectViewModel.updatePresetValue(mainViewModel, context, position);
-      rateAdapter.m(position);
+      rateAdapter.notifyItemChanged(position);
    }
 
    @Override
@@ -485,9 +485,9 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       // Only the function and HSI preset adapters are refreshed here; the rate adapter is left as
       // it is.
       for (int i = 0; i < functionAdapter.getItemCount(); i++)
-         functionAdapter.m(i);
+         functionAdapter.notifyItemChanged(i);
       for (int i = 0; i < hsiPresetAdapter.getItemCount(); i++)
-         hsiPresetAdapter.m(i);
+         hsiPresetAdapter.notifyItemChanged(i);
    }
 
    @Override
@@ -541,7 +541,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
          // known without it.
          if (parent.getAdapter() == null)
             return;
-         final int itemPosition = parent.j0(view);
+         final int itemPosition = parent.getChildAdapterPosition(view);
          // Every item but the last gets right spacing. With 3 items, positions 0 and 1 get spacing
          // and position 2 gets 0, so no gap trails the row.
          if (itemPosition == parent.getAdapter().getItemCount() - 1)

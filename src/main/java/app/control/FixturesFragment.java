@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.valmelor.greenbean.base.BaseBindingFragment;
 import com.valmelor.greenbean.ble.agreement.ControlPackage;
@@ -22,13 +24,13 @@ import app.ui.IdRes;
 import app.ui.LayoutRes;
 import app.ui.adapter.FixturesAdapter;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m2.x_2;
+import androidx.navigation.Navigation;
 
 /**
  * Shows the device list of the current scene, keeps the all-on/off button, selection and ruler in
@@ -61,8 +63,8 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
         binding.setLifecycleOwner(this);
         // viewModel must already be assigned here, or the layout binds to null.
         binding.setViewModel(viewModel);
-        binding.setAllOnOffListener(new AllOnOffListener());
-        binding.setAllOnOffLongListener(new AllOnOffLongListener());
+        binding.setBoardProxy(new AllOnOffListener());
+        binding.setAllLongProxy(new AllOnOffLongListener());
 
         timer = new DynamicTimerUtil();
 
@@ -81,7 +83,7 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
 
     @Override
     public void initViewObservable() {
-        viewModel.getMainPageModel().h(getViewLifecycleOwner(), mainPageModel -> {
+        viewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModel -> {
             syncDevices(mainPageModel);
         });
     }
@@ -100,21 +102,21 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
     // ===== Adapter helper ====
     // =========================
     public final void initRvAdapter() {
-        androidx.recyclerview.widget.m_2 anim = (androidx.recyclerview.widget.c_2) binding.rvFixtures.getItemAnimator();
-        if (anim != null) anim.Q(false);
+        SimpleItemAnimator anim = (DefaultItemAnimator) binding.rvFixtures.getItemAnimator();
+        if (anim != null) anim.setSupportsChangeAnimations(false);
 
         LinearLayoutManager lm = new LinearLayoutManager(context);
         binding.rvFixtures.setLayoutManager(lm);
         // getDimension returns pixels as a float. The cast truncates it, so 18.9px becomes 18.
-        binding.rvFixtures.j(new TopSpaceDecoration((int) context.getResources().getDimension(DimenIds.dp_18)));
+        binding.rvFixtures.addItemDecoration(new TopSpaceDecoration((int) context.getResources().getDimension(DimenIds.dp_18)));
 
         adapter = new FixturesAdapter();
         binding.rvFixtures.setAdapter(adapter);
 
-        adapter.c0(this::onDeviceClick);
-        adapter.H(IdRes.iv_fixtures_locate, this::onLocateClick);
-        adapter.H(IdRes.img_btn_switch, this::onPowerOffClick);
-        adapter.I(IdRes.img_btn_switch, this::onPowerOnClick);
+        adapter.setOnItemClickListener(this::onDeviceClick);
+        adapter.addOnItemChildClickListener(IdRes.iv_fixtures_locate, this::onLocateClick);
+        adapter.addOnItemChildClickListener(IdRes.img_btn_switch, this::onPowerOffClick);
+        adapter.addOnItemChildLongClickListener(IdRes.img_btn_switch, this::onPowerOnClick);
         adapter.setListener(new FixturesAdapter.FixtureListener() {
             @Override public void onTrackingStopped() { }
             @Override public void onValueChanged(int pos, int value, boolean fromUser) {
@@ -129,14 +131,14 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
                 refreshDeviceStates();
             }
         });
-        adapter.H(IdRes.img_btn_more, this::onMoreClick);
+        adapter.addOnItemChildClickListener(IdRes.img_btn_more, this::onMoreClick);
     }
 
     // =========================
     // ===== Item Clicks =======
     // =========================
-    private void onDeviceClick(e_2 baseItemAdapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.P(position);
+    private void onDeviceClick(BaseQuickAdapter<?, ?> baseItemAdapter, View view, int position) {
+        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.getItem(position);
         if (null == deviceModel) return;
 
         ignoreNextUpdate = true;
@@ -144,11 +146,11 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
 
         // Selecting a device opens the single-device screen. The flag above keeps this list from
         // reselecting while it leaves.
-        x_2.b(requireActivity(), IdRes.nav_host_main).L(IdRes.action_deviceListFragment_to_deviceFragment);
+        Navigation.findNavController(requireActivity(), IdRes.nav_host_main).navigate(IdRes.action_deviceListFragment_to_deviceFragment);
     }
 
-    private void onLocateClick(e_2 baseItemAdapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.P(position);
+    private void onLocateClick(BaseQuickAdapter<?, ?> baseItemAdapter, View view, int position) {
+        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.getItem(position);
         if (deviceModel == null) return;
 
         // Only one blink sequence runs at a time. Taps while it runs are dropped, even for another
@@ -182,19 +184,19 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
                     );
                 }
             }
-            adapter.m(position);
+            adapter.notifyItemChanged(position);
         });
     }
 
 
-    private void onPowerOffClick(e_2 baseItemAdapter, View view, int position) {
+    private void onPowerOffClick(BaseQuickAdapter<?, ?> baseItemAdapter, View view, int position) {
         ignoreNextUpdate = true;
         viewModel.updateDeviceOnOffMachineState(position, false);
         viewModel.updateDeviceOperationBoardName(context);
         refreshDeviceStates();
     }
 
-    private boolean onPowerOnClick(e_2 baseItemAdapter, View view, int position) {
+    private boolean onPowerOnClick(BaseQuickAdapter<?, ?> baseItemAdapter, View view, int position) {
         ignoreNextUpdate = true;
         viewModel.updateDeviceOnOffMachineState(position, true);
         viewModel.updateDeviceOperationBoardName(context);
@@ -202,8 +204,8 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
         return true;
     }
 
-    private void onMoreClick(e_2 baseItemAdapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.P(position);
+    private void onMoreClick(BaseQuickAdapter<?, ?> baseItemAdapter, View view, int position) {
+        DeviceModel deviceModel = (DeviceModel) baseItemAdapter.getItem(position);
         if (deviceModel == null) return;
 
         // The hosting activity must implement DeviceActionListener, or this cast throws
@@ -240,11 +242,11 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
         // same scene.
         if (mainPageModelValue.getCurrentScene().isDemoScene()) {
             for (int i = 0; i < mainPageModelValue.getDemoDeviceList().size(); i++) {
-                adapter.m(i);
+                adapter.notifyItemChanged(i);
             }
         } else {
             for (int i = 0; i < mainPageModelValue.getDeviceList().size(); i++) {
-                adapter.m(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
@@ -262,7 +264,7 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
         if (mDeviceList == null || mDeviceList.isEmpty()) {
             // Immediately reflect all-off state when the list is empty
             viewModel.setAllDeviceOnOffMachineState(false);
-            adapter.h0(mDeviceList);
+            adapter.submitList(mDeviceList);
             return;
         }
 
@@ -325,7 +327,7 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
         }
 
         // 5) Refresh list
-        adapter.h0(mDeviceList);
+        adapter.submitList(mDeviceList);
     }
 
 
@@ -360,7 +362,7 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.j0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = offset;
             }
         }
@@ -379,8 +381,8 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_all_selected),
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_down_selected)
         ));
-        binding.optionBar.setBitmaps(normalBitmaps, selectedBitmaps);
-        binding.optionBar.setOnOptionChangeListener(this::onOperationBoardIndexChanged);
+        binding.operationBoard.setBitmaps(normalBitmaps, selectedBitmaps);
+        binding.operationBoard.setOnOptionChangeListener(this::onOperationBoardIndexChanged);
         binding.rulerView.setOnScaleChangeListener(this::onRulerIntensityChanged);
     }
 }

@@ -18,11 +18,11 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
 
 import app.binding.FragmentSceneFixturesBinding;
 
-import e3.e_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
-import m2.i_2;
-import m2.n_2;
-import m2.x_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import app.ui.DimenIds;
 import app.ui.IdRes;
@@ -35,7 +35,7 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
 
     /**
      * Only the device list screen may be showing; each tap looks up its row again through
-     * P(position), and a null result is ignored.
+     * getItem(position), and a null result is ignored.
      */
     public DeviceAdapter deviceAdapter;
     public MainViewModel mainViewModel;
@@ -48,14 +48,14 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
      */
     private void updateDeviceList(MainPageModel mainPageModel) {
         if (mainPageModel.getCurrentScene().isDemoScene()) {
-            deviceAdapter.h0(mainPageModel.getDemoDeviceList());
+            deviceAdapter.submitList(mainPageModel.getDemoDeviceList());
         } else {
-            deviceAdapter.h0(mainPageModel.getDeviceList());
+            deviceAdapter.submitList(mainPageModel.getDeviceList());
         }
     }
 
-    private void onDeviceItemClick(e_2 adapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) adapter.P(position);
+    private void onDeviceItemClick(BaseQuickAdapter<DeviceModel, ?> adapter, View view, int position) {
+        DeviceModel deviceModel = adapter.getItem(position);
         if (deviceModel == null) {
             return;
         }
@@ -63,18 +63,18 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
         // opens on the tapped device.
         mainViewModel.setDrawerState(false);
         mainViewModel.updateCurrentDevice(deviceModel);
-        i_2 controller = x_2.b(requireActivity(), IdRes.nav_host_main);
-        n_2 destination = controller.B();
+        NavController controller = Navigation.findNavController(requireActivity(), IdRes.nav_host_main);
+        NavDestination destination = controller.getCurrentDestination();
         if (destination != null) {
-            int destinationId = destination.l();
+            int destinationId = destination.getId();
             // From the device list the action runs directly; if the device screen is already
-            // showing, R() runs on the controller first. Any other destination, or none, navigates
+            // showing, popBackStack() runs on the controller first. Any other destination, or none, navigates
             // nowhere.
             if (destinationId == IdRes.deviceListFragment) {
-                controller.L(IdRes.action_deviceListFragment_to_deviceFragment);
+                controller.navigate(IdRes.action_deviceListFragment_to_deviceFragment);
             } else if (destinationId == IdRes.deviceFragment) {
-                x_2.b(requireActivity(), IdRes.nav_host_main).R();
-                controller.L(IdRes.action_deviceListFragment_to_deviceFragment);
+                Navigation.findNavController(requireActivity(), IdRes.nav_host_main).popBackStack();
+                controller.navigate(IdRes.action_deviceListFragment_to_deviceFragment);
             }
         }
     }
@@ -100,7 +100,7 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
                 ControlPackage.getInstance().setSingleInt(deviceModel.getNetworkID(), deviceModel.getAddress(), (newIndex % 2 == 1) ? 100 : 0);
             }
         }
-        deviceAdapter.m(position);
+        deviceAdapter.notifyItemChanged(position);
     }
 
     private void onTimerTick(DeviceModel deviceModel, int position, int index) {
@@ -108,8 +108,8 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
         requireActivity().runOnUiThread(() -> applyFindTheLight(index, deviceModel, position));
     }
 
-    private void onLocateClick(e_2 adapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) adapter.P(position);
+    private void onLocateClick(BaseQuickAdapter<DeviceModel, ?> adapter, View view, int position) {
+        DeviceModel deviceModel = adapter.getItem(position);
         // Taps are ignored while a blink is running, so only one device blinks at a time.
         if (deviceModel == null || timer.isRunning()) {
             return;
@@ -117,14 +117,14 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
         timer.initializeAndStart(index -> onTimerTick(deviceModel, position, index));
     }
 
-    private void onMoreClick(e_2 adapter, View view, int position) {
-        DeviceModel deviceModel = (DeviceModel) adapter.P(position);
+    private void onMoreClick(BaseQuickAdapter<DeviceModel, ?> adapter, View view, int position) {
+        DeviceModel deviceModel = adapter.getItem(position);
         if (deviceModel == null) {
             return;
         }
-        ControlActivity controlActivity = (ControlActivity) getActivity();
-        if (controlActivity != null) {
-            controlActivity.onDeviceMoreClick(deviceModel, position);
+        DeviceActionListener listener = (DeviceActionListener) getActivity();
+        if (listener != null) {
+            listener.onDeviceMoreClick(deviceModel, position);
         }
     }
 
@@ -139,7 +139,7 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
 
     @Override
     public void initViewObservable() {
-        mainViewModel.getMainPageModel().h(getViewLifecycleOwner(), mainPageModel -> {
+        mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModel -> {
             updateDeviceList(mainPageModel);
         });
     }
@@ -152,11 +152,11 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         binding.rvFixtures.setLayoutManager(linearLayoutManager);
-        binding.rvFixtures.j(new SpacingItemDecoration((int) context.getResources().getDimension(DimenIds.dp_8), (int) context.getResources().getDimension(DimenIds.dp_9)));
+        binding.rvFixtures.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(DimenIds.dp_8), (int) context.getResources().getDimension(DimenIds.dp_9)));
         deviceAdapter = new DeviceAdapter();
-        deviceAdapter.c0((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
-        deviceAdapter.H(IdRes.iv_fixtures_locate, (adapter, view, position) -> onLocateClick(adapter, view, position));
-        deviceAdapter.H(IdRes.img_btn_fixtures_more, (adapter, view, position) -> onMoreClick(adapter, view, position));
+        deviceAdapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
+        deviceAdapter.addOnItemChildClickListener(IdRes.iv_fixtures_locate, (adapter, view, position) -> onLocateClick(adapter, view, position));
+        deviceAdapter.addOnItemChildClickListener(IdRes.img_btn_fixtures_more, (adapter, view, position) -> onMoreClick(adapter, view, position));
         binding.rvFixtures.setAdapter(deviceAdapter);
     }
 
@@ -175,7 +175,7 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.j0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 outRect.top = topSpacing;
             }

@@ -26,7 +26,7 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
 
 import app.binding.GelFragmentBinding;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,11 +78,11 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
 
     @Override
     public void initViewObservable() {
-        mainViewModel.getMainPageModel().h(getViewLifecycleOwner(), mainPageModel -> {
+        mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModel -> {
             syncIntensity(mainPageModel);
         });
-        gelViewModel.getGelPageModel().h(getViewLifecycleOwner(), this::updateSeekBar);
-        mainViewModel.isShowBottomConsole().h(getViewLifecycleOwner(), this::updateBottomConsole);
+        gelViewModel.getGelPageModel().observe(getViewLifecycleOwner(), this::updateSeekBar);
+        mainViewModel.isShowBottomConsole().observe(getViewLifecycleOwner(), this::updateBottomConsole);
     }
 
     public final void initRvAdapter() {
@@ -103,8 +103,8 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
 
     @Override
     public void initViewModel() {
-        mainViewModel = getActivityScopeViewModel(MainViewModel.class);
-        gelViewModel = getFragmentScopeViewModel(GelFragmentViewModel.class);
+        mainViewModel = (MainViewModel) getActivityScopeViewModel(MainViewModel.class);
+        gelViewModel = (GelFragmentViewModel) getFragmentScopeViewModel(GelFragmentViewModel.class);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         ((GelFragmentBinding) binding).rvFunction.setLayoutManager(linearLayoutManager);
         functionAdapter = new FunctionAdapter(functionModelList);
-        functionAdapter.H(IdRes.btn_color, (adapter, view, position) -> onColorClick(adapter, view, position));
-        functionAdapter.setFunctionListener(new FunctionAdapter.FunctionListener() {
+        functionAdapter.addOnItemChildClickListener(IdRes.btn_color, (adapter, view, position) -> onColorClick(adapter, view, position));
+        functionAdapter.setListener(new FunctionAdapter.FunctionListener() {
             @Override
             public void onValueChanged(SeekBar seekBar, int position, int value, boolean fromUser) {
                 // Only user drags on the function at position 1 are forwarded. Programmatic
@@ -175,7 +175,7 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         ((GelFragmentBinding) binding).rvFunction.setAdapter(functionAdapter);
     }
 
-    private void onPresetClick(e_2 adapter, View view, int position) {
+    private void onPresetClick(BaseQuickAdapter adapter, View view, int position) {
         skipSync = true;
         gelViewModel.updatePresetValue(mainViewModel, context, position);
     }
@@ -193,9 +193,9 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, presetValueModelList.size());
         ((GelFragmentBinding) binding).rvPreset.setLayoutManager(gridLayoutManager);
         presetAdapter = new PresetValueAdapter();
-        presetAdapter.h0(presetValueModelList);
+        presetAdapter.submitList(presetValueModelList);
         ((GelFragmentBinding) binding).rvPreset.setAdapter(presetAdapter);
-        presetAdapter.c0((adapter, view, position) -> onPresetClick(adapter, view, position));
+        presetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetClick(adapter, view, position));
     }
 
     private void syncIntensity(MainPageModel mainPageModel) {
@@ -214,15 +214,15 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
     public final void refreshGel() {
         // Both adapters must already be built by initRvAdapter before any observer or gel callback
         // calls this.
-        for (int i = 0; i < functionAdapter.g(); i++) {
-            functionAdapter.m(i);
+        for (int i = 0; i < functionAdapter.getItemCount(); i++) {
+            functionAdapter.notifyItemChanged(i);
         }
-        for (int i = 0; i < presetAdapter.g(); i++) {
-            presetAdapter.m(i);
+        for (int i = 0; i < presetAdapter.getItemCount(); i++) {
+            presetAdapter.notifyItemChanged(i);
         }
     }
 
-    private void onColorClick(e_2 adapter, View view, int position) {
+    private void onColorClick(BaseQuickAdapter adapter, View view, int position) {
         ((GelFragmentBinding) binding).gelView.setVisibility(View.VISIBLE);
     }
 
@@ -240,14 +240,14 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_selected)
         ));
         ((GelFragmentBinding) binding).optionSwitchView.setSwitchOption(false);
-        ((GelFragmentBinding) binding).optionSwitchView.setOptionImages(imgList, selectedList);
+        ((GelFragmentBinding) binding).optionSwitchView.setBitmaps(imgList, selectedList);
         ((GelFragmentBinding) binding).optionSwitchView.setOnOptionChangeListener(this::onOptionChange);
         // 屏蔽滑动事件向父布局传递
         ((GelFragmentBinding) binding).touchView.setOnTouchListener(this::onGelViewTouch);
         ((GelFragmentBinding) binding).gelView.setOnGelClickListener(new GelView.OnGelClickListener() {
             @Override
-            public void onGelSelected(String name, int cct, int duv) {
-                gelViewModel.updateGel(mainViewModel, name, cct, duv);
+            public void onGelSelected(String name, int color, int cct) {
+                gelViewModel.updateGel(mainViewModel, name, color, cct);
                 refreshGel();
             }
 

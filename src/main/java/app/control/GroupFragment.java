@@ -20,13 +20,13 @@ import app.binding.GroupBinding;
 import app.ui.R;
 import app.ui.adapter.GroupAdapter;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m2.x_2;
+import androidx.navigation.Navigation;
 
 /**
  * Lists the groups of the current scene with per-group on/off, intensity, locate and more actions,
@@ -57,7 +57,7 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
 
     @Override
     public void initViewObservable() {
-        viewModel.getMainPageModel().h(getViewLifecycleOwner(), this::onMainPageUpdated);
+        viewModel.getMainPageModel().observe(getViewLifecycleOwner(), this::onMainPageUpdated);
     }
 
     private void onMainPageUpdated(MainPageModel model) {
@@ -68,7 +68,7 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
         }
 
         List<GroupModel> groupList = model.getCurrentScene().getGroupList();
-        adapter.h0(groupList);
+        adapter.submitList(groupList);
         // A missing or empty list counts as all groups off, and no selection is applied.
         if (groupList == null || groupList.isEmpty()) {
             viewModel.setAllGroupOnOffMachineState(false);
@@ -110,7 +110,7 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
     public final void notifyAllGroupsChanged() {
         MainPageModel model = viewModel.getMainPageModelValue();
         for (int i = 0; i < model.getCurrentScene().getGroupList().size(); i++) {
-            adapter.m(i);
+            adapter.notifyItemChanged(i);
         }
     }
 
@@ -147,16 +147,16 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
         // The dimension is converted to pixels and truncated. It pads only above the first row.
         int topPadding = (int)
                 context.getResources().getDimension(R.dimen.dp_18);
-        binding.rvGroup.j(new TopSpacingDecoration(topPadding));
+        binding.rvGroup.addItemDecoration(new TopSpacingDecoration(topPadding));
 
         adapter = new GroupAdapter();
         binding.rvGroup.setAdapter(adapter);
 
-        adapter.c0(this::onGroupItemClick);
-        adapter.H(R.id.img_btn_group_locate, this::onLocateClick);
-        adapter.H(R.id.img_btn_switch, this::onOnOffClick);
-        adapter.I(R.id.img_btn_switch, this::onOnOffLongClick);
-        adapter.setGroupListener(new GroupAdapter.GroupListener() {
+        adapter.setOnItemClickListener(this::onGroupItemClick);
+        adapter.addOnItemChildClickListener(R.id.img_btn_group_locate, this::onLocateClick);
+        adapter.addOnItemChildClickListener(R.id.img_btn_switch, this::onOnOffClick);
+        adapter.addOnItemChildLongClickListener(R.id.img_btn_switch, this::onOnOffLongClick);
+        adapter.setListener(new GroupAdapter.GroupListener() {
             @Override
             public void onValueChanged(int index, int value, boolean isFromUserOperation) {
                 // Only user-driven changes write to the model. Value changes set from code are
@@ -172,21 +172,21 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
             @Override
             public void onTrackingStopped() {}
         });
-        adapter.H(R.id.img_btn_more, this::onMoreClick);
+        adapter.addOnItemChildClickListener(R.id.img_btn_more, this::onMoreClick);
     }
 
-    private void onGroupItemClick(e_2 adapter, View view, int position) {
-        GroupModel item = (GroupModel) adapter.P(position);
+    private void onGroupItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        GroupModel item = (GroupModel) adapter.getItem(position);
         if (item == null) {
             return;
         }
         ignoreNextUpdate = true;
         viewModel.updateCurrentGroup(item);
-        x_2.b(requireActivity(), R.id.nav_host_main).L(R.id.action_deviceListFragment_to_deviceFragment);
+        Navigation.findNavController(requireActivity(), R.id.nav_host_main).navigate(R.id.action_deviceListFragment_to_deviceFragment);
     }
 
-    private void onLocateClick(e_2 adapter, View view, int position) {
-        GroupModel item = (GroupModel) adapter.P(position);
+    private void onLocateClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        GroupModel item = (GroupModel) adapter.getItem(position);
         // New locate taps are ignored while a blink sequence runs, including taps for other
         // groups.
         if (item == null || timerUtil.isRunning()) {
@@ -222,11 +222,11 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
                         .setGroupInt(currentSceneId, item.getGroupId(), (f + 1) % 2 == 1 ? 100 : 0);
             }
         }
-        adapter.m(position);
+        adapter.notifyItemChanged(position);
     }
 
-    private void onOnOffClick(e_2 adapter, View view, int position) {
-        GroupModel item = (GroupModel) adapter.P(position);
+    private void onOnOffClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        GroupModel item = (GroupModel) adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -239,8 +239,8 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
      * Passes true where the short press passes false. Always returns true, even when no item
      * exists at the position.
      */
-    private boolean onOnOffLongClick(e_2 adapter, View view, int position) {
-        GroupModel item = (GroupModel) adapter.P(position);
+    private boolean onOnOffLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        GroupModel item = (GroupModel) adapter.getItem(position);
         if (item == null) {
             return true;
         }
@@ -250,8 +250,8 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
         return true;
     }
 
-    private void onMoreClick(e_2 adapter, View view, int position) {
-        GroupModel item = (GroupModel) adapter.P(position);
+    private void onMoreClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        GroupModel item = (GroupModel) adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
     public final void initOptionBar() {
         // Normal and selected bitmaps follow the same up, all, down order, so index 1 is the "all"
         // option.
-        binding.optionBar.setOptionBitmaps(
+        binding.optionBar.setBitmaps(
                 new ArrayList<>(Arrays.asList(
                         BitmapFactory.decodeResource(getResources(), R.drawable.btn_control_up_normal),
                         BitmapFactory.decodeResource(getResources(), R.drawable.btn_control_all_noraml),
@@ -332,7 +332,7 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.j0(view) == 0) { // Only apply to the first item
+            if (parent.getChildAdapterPosition(view) == 0) { // Only apply to the first item
                 outRect.top = topSpacing;
             }
         }

@@ -8,7 +8,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.valmelor.greenbean.base.BaseBindingFragment;
 import com.valmelor.greenbean.model.FunctionModel;
@@ -25,7 +26,7 @@ import app.ui.LayoutRes;
 import app.ui.adapter.FunctionAdapter;
 import app.ui.adapter.PresetValueAdapter;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +94,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
 
     @Override
     public void initViewObservable() {
-        viewModel.getMainPageModel().h(getViewLifecycleOwner(), mainPageModel -> {
+        viewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModel -> {
 
             if (ignoreNextUpdate) {
                 ignoreNextUpdate = false;
@@ -146,7 +147,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         return true;    // consume the event
     }
 
-    private void onPresetClick(e_2 baseItemAdapter, View view, int position) {
+    private void onPresetClick(BaseQuickAdapter baseItemAdapter, View view, int position) {
         ignoreNextUpdate = true;
         intViewModel.updatePresetValue(viewModel, context, position);
         ((IntensityBinding) binding).rulerView.setCurrentValue(intViewModel.getPresetValue(position));
@@ -165,14 +166,14 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
     public final void initFunctionList() {
         List<FunctionModel> functionModels = intViewModel.getIntPageModelValue().getFunctionModels();
 
-        androidx.recyclerview.widget.m_2 anim = (c_2) ((IntensityBinding) binding).rvFunctions.getItemAnimator();
-        if (anim != null) anim.Q(false);
+        SimpleItemAnimator anim = (DefaultItemAnimator) ((IntensityBinding) binding).rvFunctions.getItemAnimator();
+        if (anim != null) anim.setSupportsChangeAnimations(false);
         LinearLayoutManager lm = new LinearLayoutManager(context);
         ((IntensityBinding) binding).rvFunctions.setLayoutManager(lm);
         functionAdapter = new app.ui.adapter.FunctionAdapter(functionModels);
-        functionAdapter.h0(functionModels);
+        functionAdapter.submitList(functionModels);
         ((IntensityBinding) binding).rvFunctions.setAdapter(functionAdapter);
-        functionAdapter.setFunctionListener(new app.ui.adapter.FunctionAdapter.FunctionListener() {
+        functionAdapter.setListener(new app.ui.adapter.FunctionAdapter.FunctionListener() {
             @Override public void onTrackingStarted(SeekBar seekBar, int position) { }
             @Override public void onTrackingStopped(SeekBar seekBar) { }
             @Override public void onValueChanged(SeekBar seekBar, int position, int value, boolean fromUser) {
@@ -193,16 +194,16 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         // Presets come from the first function model, so the function list must not be empty.
         List<PresetValueModel> presetModels = intViewModel.getIntPageModelValue().getFunctionModels().get(0).getPresetValueModels();
 
-        androidx.recyclerview.widget.m_2 anim = (c_2) ((IntensityBinding) binding).rvPresets.getItemAnimator();
-        if (anim != null) anim.Q(false);
+        SimpleItemAnimator anim = (DefaultItemAnimator) ((IntensityBinding) binding).rvPresets.getItemAnimator();
+        if (anim != null) anim.setSupportsChangeAnimations(false);
         // One column per preset keeps all presets in a single row. With zero presets,
         // GridLayoutManager throws because the span count must be at least 1.
         GridLayoutManager lm = new GridLayoutManager(context, presetModels.size());
         ((IntensityBinding) binding).rvPresets.setLayoutManager(lm);
         presetAdapter = new app.ui.adapter.PresetValueAdapter();
-        presetAdapter.h0(presetModels);
+        presetAdapter.submitList(presetModels);
         ((IntensityBinding) binding).rvPresets.setAdapter(presetAdapter);
-        presetAdapter.c0(this::onPresetClick);
+        presetAdapter.setOnItemClickListener(this::onPresetClick);
     }
 
     public final void initIntensityBar() {
@@ -217,11 +218,11 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
     }
 
     public final void refreshAdapters() {
-        for (int i = 0; i < functionAdapter.g(); i++) {
-            functionAdapter.m(i);
+        for (int i = 0; i < functionAdapter.getItemCount(); i++) {
+            functionAdapter.notifyItemChanged(i);
         }
-        for (int i = 0; i < presetAdapter.g(); i++) {
-            presetAdapter.m(i);
+        for (int i = 0; i < presetAdapter.getItemCount(); i++) {
+            presetAdapter.notifyItemChanged(i);
         }
     }
 }

@@ -1,9 +1,8 @@
 package barcode.aztec;
 
-import app.barcode.common.BitMatrix;
-import app.barcode.common.DetectorResult;
-
-import app.barcode.result.ResultPoint;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detector output with the symbol geometry the decoder needs: compact form, data block count,

@@ -1,26 +1,33 @@
 package barcode.aztec;
 
-import app.barcode.aztec.decoder.Decoder;
-import app.barcode.aztec.detector.Detector;
-import app.barcode.common.DecoderResult;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
 
-import app.barcode.result.BarcodeFormat;
-import app.barcode.result.BinaryBitmap;
-import app.barcode.result.DecodeHintType;
-import app.barcode.result.FormatException;
-import app.barcode.result.NotFoundException;
-import app.barcode.result.Reader;
-import app.barcode.result.Result;
-import app.barcode.result.ResultMetadataType;
-import app.barcode.result.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Decodes an Aztec symbol by trying the normal image, then the mirrored one, before failing.
  */
 public final class AztecReader implements Reader {
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
 
     @Override
     public Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
@@ -41,7 +48,7 @@ public final class AztecReader implements Reader {
         try {
             AztecDetectorResult detectorResult = detector.detect(false);
             points = detectorResult.getPoints();
-            errorsCorrected = detectorResult.getWordSize();
+            errorsCorrected = detectorResult.getErrorsCorrected();
             decoderResult = new Decoder().decode(detectorResult);
         } catch (NotFoundException error) {
             nfe = error;
@@ -54,7 +61,7 @@ public final class AztecReader implements Reader {
             try {
                 AztecDetectorResult detectorResult = detector.detect(true);
                 points = detectorResult.getPoints();
-                errorsCorrected = detectorResult.getWordSize();
+                errorsCorrected = detectorResult.getErrorsCorrected();
                 decoderResult = new Decoder().decode(detectorResult);
             } catch (NotFoundException | FormatException error) {
                 // At most one of nfe and fe is set. The second pass's own error is thrown only if
@@ -70,7 +77,12 @@ public final class AztecReader implements Reader {
         }
 
         if (hints != null) {
-            android.support.v4.media.session.b_2.a(hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK));
+            ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+            if (rpcb != null) {
+                for (ResultPoint point : points) {
+                    rpcb.foundPossibleResultPoint(point);
+                }
+            }
         }
 
         // Points come from whichever pass succeeded. The timestamp is taken at decode time.

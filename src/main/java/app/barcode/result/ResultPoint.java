@@ -1,6 +1,6 @@
 package app.barcode.result;
 
-import e5.a_2;
+import com.google.zxing.common.detector.MathUtils;
 
 public class ResultPoint
 {
@@ -26,7 +26,7 @@ public class ResultPoint
 
 	public static float distance(ResultPoint pattern1, ResultPoint pattern2)
 	{
-		return a_2.a(pattern1.x, pattern1.y, pattern2.x, pattern2.y);
+		return MathUtils.distance(pattern1.x, pattern1.y, pattern2.x, pattern2.y);
 	}
 
 	/**

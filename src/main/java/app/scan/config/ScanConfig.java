@@ -1,8 +1,8 @@
 package app.scan.config;
 
-import y.i0_2;
-import y.k1_2;
-import y.t_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
 
 /**
  * Each hook builds from the builder unchanged; subclasses adjust the builder first, then call
@@ -10,16 +10,16 @@ import y.t_2;
  */
 public abstract class ScanConfig {
 
-    public t_2 configureInput(t_2.a_2 builder) {
-        return builder.b();
+    public CameraSelector configureInput(CameraSelector.Builder builder) {
+        return builder.build();
     }
 
-    public i0_2 configureOutput(i0_2.c_2 builder) {
-        return builder.c();
+    public ImageAnalysis configureOutput(ImageAnalysis.Builder builder) {
+        return builder.build();
     }
 
-    public k1_2 configureSession(k1_2.a_2 builder) {
-        return builder.c();
+    public Preview configureSession(Preview.Builder builder) {
+        return builder.build();
     }
 
 }

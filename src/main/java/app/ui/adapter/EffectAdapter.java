@@ -12,12 +12,18 @@ import com.valmelor.greenbean.model.EffectModel;
 import binding.EffectAllBinding;
 import app.ui.LayoutRes;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
-public class EffectAdapter extends e_2 {
+import java.util.ArrayList;
+
+public class EffectAdapter extends BaseQuickAdapter {
+
+    public EffectAdapter() {
+        super(new ArrayList<>());
+    }
 
     @Override
-    public EffectAllViewHolder W(Context context, ViewGroup parent, int viewType){
+    public EffectAllViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType){
         // Inflated with attachToRoot false because RecyclerView attaches the row itself.
         EffectAllBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 LayoutRes.item_effect_all, parent,false);
@@ -25,8 +31,8 @@ public class EffectAdapter extends e_2 {
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder, int position, Object item){
-        // The casts assume every item is an EffectModel and every holder came from W; otherwise
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item){
+        // The casts assume every item is an EffectModel and every holder came from onCreateViewHolder; otherwise
         // ClassCastException.
         bindEffect((EffectAllViewHolder)holder,position,(EffectModel)item);
     }
@@ -34,7 +40,7 @@ public class EffectAdapter extends e_2 {
     public void bindEffect(EffectAllViewHolder holder, int position, EffectModel model){
         EffectAllBinding binding = EffectAllViewHolder.getBinding(holder);
         binding.setModel(model);
-        binding.o();
+        binding.executePendingBindings();
     }
 
     /**
@@ -44,7 +50,7 @@ public class EffectAdapter extends e_2 {
         public final EffectAllBinding binding;
 
         public EffectAllViewHolder(EffectAllBinding itemView){
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
         public static EffectAllBinding getBinding(EffectAllViewHolder holder){

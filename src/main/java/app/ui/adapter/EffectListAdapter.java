@@ -12,12 +12,18 @@ import com.valmelor.greenbean.model.EffectModel;
 import binding.EffectBinding;
 import app.ui.LayoutRes;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
-public class EffectListAdapter extends e_2 {
+import java.util.ArrayList;
+
+public class EffectListAdapter extends BaseQuickAdapter {
+
+    public EffectListAdapter() {
+        super(new ArrayList<>());
+    }
 
     @Override
-    public EffectViewHolder W(Context context, ViewGroup parent, int viewType){
+    public EffectViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType){
         // Inflated with attachToRoot false because RecyclerView attaches the row itself.
         EffectBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 LayoutRes.item_effect, parent,false);
@@ -25,8 +31,8 @@ public class EffectListAdapter extends e_2 {
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder, int position, Object item){
-        // The casts assume every item is an EffectModel and every holder came from W; otherwise
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item){
+        // The casts assume every item is an EffectModel and every holder came from onCreateViewHolder; otherwise
         // ClassCastException.
         bindEffect((EffectViewHolder)holder,position,(EffectModel)item);
     }
@@ -34,7 +40,7 @@ public class EffectListAdapter extends e_2 {
     public void bindEffect(EffectViewHolder holder, int position, EffectModel model){
         EffectBinding binding = EffectViewHolder.getBinding(holder);
         binding.setModel(model);
-        binding.o();
+        binding.executePendingBindings();
     }
 
     /**
@@ -44,7 +50,7 @@ public class EffectListAdapter extends e_2 {
         public final EffectBinding binding;
 
         public EffectViewHolder(EffectBinding itemView){
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
         public static EffectBinding getBinding(EffectViewHolder holder){

@@ -14,9 +14,9 @@ import com.valmelor.greenbean.model.DeviceModel;
 import binding.FixturesBinding;
 import app.ui.LayoutRes;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
-public class FixturesAdapter extends e_2 {
+public class FixturesAdapter extends BaseQuickAdapter<Object, RecyclerView.ViewHolder> {
 
     /**
      * onValueChanged also fires for non-user progress changes, with fromUser false, so callers
@@ -30,13 +30,13 @@ public class FixturesAdapter extends e_2 {
     public FixtureListener listener;
 
     @Override
-    public FixtureViewHolder W(Context context, ViewGroup parent, int viewType){
+    public FixtureViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType){
         FixturesBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 LayoutRes.item_fixtures, parent,false);
         return new FixtureViewHolder(binding);
     }
     @Override
-    public void U(RecyclerView.ViewHolder holder, int position, Object item){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item){
         bindFixture((FixtureViewHolder)holder,position,(DeviceModel)item);
     }
     public void bindFixture(FixtureViewHolder holder, int position, DeviceModel model){
@@ -51,9 +51,9 @@ public class FixturesAdapter extends e_2 {
                 // Events are dropped while no listener is set. The field is read per event, so a
                 // later setListener applies.
                 if (listener!=null){
-                    // Position comes from holder.k() when the event fires, not the position bound
-                    // here.
-                    listener.onValueChanged(holder.k(),progress,fromUser);
+                    // Position comes from holder.getBindingAdapterPosition() when the event
+                    // fires, not the position bound here.
+                    listener.onValueChanged(holder.getBindingAdapterPosition(),progress,fromUser);
                 }
             }
             @Override
@@ -67,12 +67,12 @@ public class FixturesAdapter extends e_2 {
             }
         });
         // Both branches set visibility because a recycled row keeps whatever its last bind left.
-        if (position==S().size()-1){
+        if (position==getItems().size()-1){
             binding.divider.setVisibility(View.GONE);
         }else {
             binding.divider.setVisibility(View.VISIBLE);
         }
-        binding.o();
+        binding.executePendingBindings();
     }
 
     public void setListener(FixtureListener listener) {
@@ -83,7 +83,7 @@ public class FixturesAdapter extends e_2 {
         public final FixturesBinding binding;
 
         public FixtureViewHolder(FixturesBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
         public static FixturesBinding getBinding(FixtureViewHolder holder){

@@ -9,6 +9,8 @@ import android.widget.SeekBar;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter4.BaseMultiItemAdapter;
+
 import com.valmelor.greenbean.model.FunctionModel;
 
 import java.util.List;
@@ -23,7 +25,7 @@ import app.ui.LayoutRes;
  * Every item must be a FunctionModel. Rows come in four kinds, each with its own layout and
  * holder.
  */
-public class FunctionAdapter extends e3.a_2 {
+public class FunctionAdapter extends BaseMultiItemAdapter {
 
     public interface FunctionListener {
         void onValueChanged(SeekBar seekBar,int position, int value, boolean fromUser);
@@ -36,19 +38,19 @@ public class FunctionAdapter extends e3.a_2 {
     public FunctionAdapter(List data) {
         super(data);
 
-        // Each layout delegate is registered under a key from 1 to 4. getItemTypeAt, passed to k0
+        // Each layout delegate is registered under a key from 1 to 4. getItemTypeAt, passed to
         // below, supplies each item's getItemType.
-        i0(1, new e3.a_2.b_2() {
+        addItemType(1, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
 
             @Override
-            public SeekbarViewHolder b(Context context, ViewGroup parent, int viewType) {
+            public SeekbarViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
                 SeekbarBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                         LayoutRes.item_function_seekbar, parent, false);
                 return new SeekbarViewHolder(binding);
             }
 
             @Override
-            public void g(RecyclerView.ViewHolder holder, int position, Object item) {
+            public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
                 bindSeekbar((SeekbarViewHolder) holder, position, (FunctionModel) item);
             }
 
@@ -63,9 +65,9 @@ public class FunctionAdapter extends e3.a_2 {
                         // The listener field is read on each event, so setListener after binding
                         // still applies. Events are dropped while it is null.
                         if (listener != null) {
-                            // Position is read from holder.k() when the event fires, not the
+                            // Position is read from holder.getBindingAdapterPosition() when the event fires, not the
                             // position bound here. fromUser is passed through unchanged.
-                            listener.onValueChanged(seekBar,holder.k(), progress, fromUser);
+                            listener.onValueChanged(seekBar,holder.getBindingAdapterPosition(), progress, fromUser);
                         }
                     }
 
@@ -74,7 +76,7 @@ public class FunctionAdapter extends e3.a_2 {
                         if (listener != null) {
                             // Only the start callback reports a position; the stop callback
                             // receives just the SeekBar.
-                            listener.onTrackingStarted(seekBar,holder.k());
+                            listener.onTrackingStarted(seekBar,holder.getBindingAdapterPosition());
                         }
                     }
 
@@ -85,27 +87,27 @@ public class FunctionAdapter extends e3.a_2 {
                         }
                     }
                 });
-                // Checks the outer adapter's S(). The last row hides its divider; other rows
+                // Checks the outer adapter's getItems(). The last row hides its divider; other rows
                 // re-show it, since recycled rows keep their last state.
-                if (position == FunctionAdapter.this.S().size() - 1) {
+                if (position == FunctionAdapter.this.getItems().size() - 1) {
                     binding.divider.setVisibility(View.GONE);
                 } else {
                     binding.divider.setVisibility(View.VISIBLE);
                 }
-                binding.o();
+                binding.executePendingBindings();
             }
 
-        }).i0(2, new e3.a_2.b_2() {
+        }).addItemType(2, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
 
             @Override
-            public ColorViewHolder b(Context context, ViewGroup parent, int viewType) {
+            public ColorViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
                 ColorBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                         LayoutRes.item_function_color, parent, false);
                 return new ColorViewHolder(binding);
             }
 
             @Override
-            public void g(RecyclerView.ViewHolder holder, int position, Object item) {
+            public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
                 bindColor((ColorViewHolder) holder, position, (FunctionModel) item);
             }
 
@@ -113,32 +115,32 @@ public class FunctionAdapter extends e3.a_2 {
             public void bindColor(ColorViewHolder holder, int position, FunctionModel model) {
                 ColorBinding binding = holder.binding;
                 binding.setModel(model);
-                binding.o();
+                binding.executePendingBindings();
             }
 
-        }).i0(3, new e3.a_2.b_2(){
+        }).addItemType(3, new BaseMultiItemAdapter.OnMultiItemAdapterListener(){
 
             @Override
-            public PoliceLightViewHolder b(Context context, ViewGroup parent, int viewType){
+            public PoliceLightViewHolder onCreate(Context context, ViewGroup parent, int viewType){
                 PoliceLightBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                         LayoutRes.item_function_police_light, parent, false);
                 return new PoliceLightViewHolder(binding);
             }
 
             @Override
-            public void g(RecyclerView.ViewHolder holder, int position, Object item){
+            public void onBind(RecyclerView.ViewHolder holder, int position, Object item){
                 bindPoliceLight((PoliceLightViewHolder) holder, position, (FunctionModel) item);
             }
 
             public void bindPoliceLight(PoliceLightViewHolder holder, int position, FunctionModel model) {
                 PoliceLightBinding binding = holder.binding;
                 binding.setModel(model);
-                binding.o();
+                binding.executePendingBindings();
             }
 
-        }).i0(4, new e3.a_2.b_2() {
+        }).addItemType(4, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
             @Override
-            public GelViewHolder b(Context context, ViewGroup parent, int viewType) {
+            public GelViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
                 // Gel rows inflate item_function_gel into FunctionBinding rather than a binding
                 // class of their own.
                 FunctionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
@@ -147,17 +149,17 @@ public class FunctionAdapter extends e3.a_2 {
             }
 
             @Override
-            public void g(RecyclerView.ViewHolder holder, int position, Object item) {
+            public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
                 bindGel((GelViewHolder) holder, position, (FunctionModel) item);
             }
 
             public void bindGel(GelViewHolder holder, int position, FunctionModel model) {
                 FunctionBinding binding = holder.binding;
                 binding.setModel(model);
-                binding.o();
+                binding.executePendingBindings();
             }
 
-        }).k0((position, items) -> getItemTypeAt(position, items));
+        }).onItemViewType((position, items) -> getItemTypeAt(position, items));
     }
 
     /**
@@ -176,7 +178,7 @@ public class FunctionAdapter extends e3.a_2 {
         public FunctionBinding binding;
 
         public GelViewHolder(FunctionBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 
@@ -186,7 +188,7 @@ public class FunctionAdapter extends e3.a_2 {
         public SeekbarBinding binding;
 
         public SeekbarViewHolder(SeekbarBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 
@@ -196,7 +198,7 @@ public class FunctionAdapter extends e3.a_2 {
         public PoliceLightBinding binding;
 
         public PoliceLightViewHolder(PoliceLightBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 
@@ -206,7 +208,7 @@ public class FunctionAdapter extends e3.a_2 {
         public ColorBinding binding;
 
         public ColorViewHolder(ColorBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 

@@ -14,9 +14,9 @@ import com.valmelor.greenbean.model.GroupModel;
 import binding.GroupBinding;
 import app.ui.LayoutRes;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
-public class GroupAdapter extends e_2 {
+public class GroupAdapter extends BaseQuickAdapter<Object, RecyclerView.ViewHolder> {
 
     /**
      * onValueChanged also fires for non-user progress changes, with fromUser false, so callers
@@ -30,7 +30,7 @@ public class GroupAdapter extends e_2 {
     public GroupListener listener;
 
     @Override
-    public GroupViewHolder W(Context context, ViewGroup parent, int viewType){
+    public GroupViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType){
         GroupBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 LayoutRes.item_group, parent,false);
         return new GroupViewHolder(binding);
@@ -38,7 +38,7 @@ public class GroupAdapter extends e_2 {
 
 
     @Override
-    public void U(RecyclerView.ViewHolder holder, int position, Object item){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item){
         bindGroup((GroupViewHolder)holder,position,(GroupModel)item);
     }
 
@@ -54,9 +54,9 @@ public class GroupAdapter extends e_2 {
                 // Events are dropped while no listener is set. The field is read per event, so a
                 // later setListener applies.
                 if (listener!=null){
-                    // Position comes from holder.k() when the event fires, not the position bound
-                    // here.
-                    listener.onValueChanged(holder.k(),progress,fromUser);
+                    // Position comes from holder.getBindingAdapterPosition() when the event
+                    // fires, not the position bound here.
+                    listener.onValueChanged(holder.getBindingAdapterPosition(),progress,fromUser);
                 }
             }
             @Override
@@ -70,12 +70,12 @@ public class GroupAdapter extends e_2 {
             }
         });
         // Both branches set visibility because a recycled row keeps whatever its last bind left.
-        if (position==S().size()-1){
+        if (position==getItems().size()-1){
             binding.divider.setVisibility(View.GONE);
         }else {
             binding.divider.setVisibility(View.VISIBLE);
         }
-        binding.o();
+        binding.executePendingBindings();
 
     }
 
@@ -87,7 +87,7 @@ public class GroupAdapter extends e_2 {
         public final GroupBinding binding;
 
         public GroupViewHolder(GroupBinding itemView) {
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 

@@ -12,12 +12,12 @@ import com.valmelor.greenbean.model.PresetValueModel;
 import binding.PresetValueBinding;
 import app.ui.LayoutRes;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
-public class PresetValueAdapter extends e_2 {
+public class PresetValueAdapter extends BaseQuickAdapter {
 
     @Override
-    public PresetValueViewHolder W(Context context, ViewGroup parent, int viewType) {
+    public PresetValueViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false because RecyclerView attaches the row itself.
         PresetValueBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 LayoutRes.item_preset_value,parent,false);
@@ -25,8 +25,8 @@ public class PresetValueAdapter extends e_2 {
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder, int position, Object item) {
-        // The casts assume every item is a PresetValueModel and every holder came from W;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
+        // The casts assume every item is a PresetValueModel and every holder came from onCreateViewHolder;
         // otherwise ClassCastException.
         bindPresetValue((PresetValueViewHolder)holder,position, (PresetValueModel) item);
     }
@@ -34,7 +34,7 @@ public class PresetValueAdapter extends e_2 {
     public void bindPresetValue(PresetValueViewHolder holder, int position, PresetValueModel model){
         PresetValueBinding binding = PresetValueViewHolder.getBinding(holder);
         binding.setModel(model);
-        binding.o();
+        binding.executePendingBindings();
     }
 
     /**
@@ -44,7 +44,7 @@ public class PresetValueAdapter extends e_2 {
         public final PresetValueBinding binding;
 
         public PresetValueViewHolder(PresetValueBinding itemView){
-            super(itemView.v());
+            super(itemView.getRoot());
             binding = itemView;
         }
 

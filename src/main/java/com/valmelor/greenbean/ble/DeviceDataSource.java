@@ -40,8 +40,8 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
     private final HashMap<String, ControlPageModel> mControlPageDataMap = new HashMap<>();
 
     /**
-     * Expiry is detected on an executor thread. Posting through the main looper makes every
-     * removeDevice callback run on the main thread.
+     * The executor's expiry ticks are posted through the main looper, so every removeDevice
+     * callback runs on the main thread.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -61,16 +61,24 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
     ///////////////////////////////////////////////////////////////////////////
     //                      线程池相关
     ///////////////////////////////////////////////////////////////////////////
-    private final ScheduledExecutorService mExecutor;
+    private ScheduledExecutorService mExecutor;
     // 设置每 1 秒执行一次
     private static final int PERIOD = 1;
 
     private DeviceDataSource() {
-        // The countdown starts on the first getInstance call and runs again PERIOD seconds after
-        // the previous run finishes.
+        startCountdown();
+    }
+
+    /**
+     * The countdown starts on the first getInstance call and again when a new host is created
+     * after onDestroy shut it down; it runs again PERIOD seconds after the previous run finishes.
+     */
+    private void startCountdown() {
         mExecutor = Executors.newScheduledThreadPool(2, new TaskThreadFactory());
 
-        mExecutor.scheduleWithFixedDelay(() -> {
+        // Each tick runs on the main thread, where the scan callback adds devices, so the list is
+        // never changed from two threads at once (an exception would end the schedule silently).
+        mExecutor.scheduleWithFixedDelay(() -> mHandler.post(() -> {
             if (!mDeviceList.isEmpty()) {
                 // Iterating backwards keeps remove(i) from skipping the element that shifts into
                 // slot i.
@@ -89,7 +97,7 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
                     }
                 }
             }
-        }, 0, PERIOD, TimeUnit.SECONDS);
+        }), 0, PERIOD, TimeUnit.SECONDS);
     }
 
     public static class TaskThreadFactory implements ThreadFactory {
@@ -288,9 +296,18 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
      */
     public void shutdown() {
         LogUtil.i("关闭线程池");
-        // A shut-down executor cannot be restarted, and getInstance keeps returning this instance,
-        // so the expiry countdown stops for good.
+        // A shut-down executor cannot be restarted; onCreate of the next host starts a new one.
         mExecutor.shutdown();
+    }
+
+    /**
+     * 宿主创建时调用：上一个宿主销毁时关闭了倒计时，重新开始
+     */
+    @Override
+    public void onCreate(LifecycleOwner owner) {
+        if (mExecutor.isShutdown()) {
+            startCountdown();
+        }
     }
 
     /**

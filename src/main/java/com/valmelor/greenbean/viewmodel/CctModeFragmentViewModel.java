@@ -29,12 +29,9 @@ import app.ui.StringRes;
  */
 public class CctModeFragmentViewModel extends BaseViewModel {
 
-  /**
-   * Always holds a CctModePageModel; getCctModePageModelValue casts to it.
-   */
-  private final MutableLiveData mCctModePageModel = new MutableLiveData();
+  private final MutableLiveData<CctModePageModel> mCctModePageModel = new MutableLiveData<>();
 
-  public LiveData getCctModePageModel() {
+  public LiveData<CctModePageModel> getCctModePageModel() {
     return mCctModePageModel;
   }
 
@@ -293,7 +290,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
   }
 
   /**
-   * value is slider progress. isDeviceOrGroupValue true means the current device is targeted,
+   * value is slider progress; CCT is sent in kelvin from the row's stored value. isDeviceOrGroupValue true means the current device is targeted,
    * otherwise the current group.
    */
   private void syncData(MainViewModel mainViewModel,
@@ -323,7 +320,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
         // A CCT change resends the device's current intensity along with it.
         ControlPackage.getInstance().setSingleCctAndInt(itemData.getCurrentScene().getSceneId(),
             deviceModel.getAddress(),
-            value,
+            itemDataFunctionBoard.getSeekBarModel().getValue(),
             deviceModel.getMinimumCctValue(),
             deviceModel.getIntensity());
       } else if (itemDataFunctionBoard.getFunctionType() == FunctionType.GR) {
@@ -351,7 +348,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
         ControlPackage.getInstance()
             .setGroupCctAndInt(itemData.getCurrentScene().getSceneId(),
                 groupModel.getGroupId(),
-                value,
+                itemDataFunctionBoard.getSeekBarModel().getValue(),
                 groupModel.getMinimumCctValue(),
                 groupModel.getIntensity());
 

@@ -115,7 +115,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 			if (languageSwitchSuccessful) {
 				// 语言切换成功，重新打开主页面
 				Intent intent = new Intent(LanguageActivity.this, MainActivity.class);
-				intent.putExtra("LANGUAGE_CODE", "languageCode");
+				intent.putExtra("LANGUAGE_CODE", selectedLanguage);
 				// The main page is reopened only after a successful switch, then this page closes
 				// with a fade.
 				startActivity(intent);

@@ -77,8 +77,8 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
 
 import app.control.DeviceActionListener;
 import app.control.FixturesFragment2;
+import app.control.GroupFragment;
 import app.control.GroupItemActionListener;
-import control.GroupsFragment;
 
 import databinding.ActivityMainBinding;
 
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
         MainPagerAdapter adapter = new MainPagerAdapter(this);
         List<BaseBindingFragment> fragments = Arrays.asList(
                 FixturesFragment2.newInstance(),
-                GroupsFragment.newInstance()
+                GroupFragment.newInstance()
         );
         adapter.setFragments(new ArrayList<>(fragments));
         binding.content.viewPager.setAdapter(adapter);
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
 
             @Override
             public void onCreateAConfigFile() {
-                if (viewModel.isSceneHasDevice()) {
+                if (!viewModel.isSceneHasDevice()) {
                     Toaster.show(StringRes.exportTip);
                 } else {
                     viewModel.shareLightingProfile(getSceneContext(MainActivity.this));

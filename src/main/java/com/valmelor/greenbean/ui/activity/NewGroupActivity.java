@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.valmelor.greenbean.base.BaseActivity;
 import com.valmelor.greenbean.ble.DataSourceListener;
@@ -21,7 +21,7 @@ import com.valmelor.greenbean.viewmodel.NewGroupViewModel;
 
 import java.util.List;
 
-import e3.e_2;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 import app.ui.adapter.DeviceListAdapter;
 import app.binding.NewGroupBinding;
@@ -73,7 +73,7 @@ public class NewGroupActivity extends BaseActivity
 		}
 
 		// 视图数据观察器
-		((NewGroupViewModel) viewModel).getNewGroupPageModel().h(this, (model) -> applyScanDevices((NewGroupPageModel) model));
+		((NewGroupViewModel) viewModel).getNewGroupPageModel().observe(this, (model) -> applyScanDevices((NewGroupPageModel) model));
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class NewGroupActivity extends BaseActivity
 	@Override
 	public void initViewModel() {
 		// 绑定当前页面
-		((NewGroupBinding) binding).K(this);
+		((NewGroupBinding) binding).setLifecycleOwner(this);
 		
 		// 绑定视图模型
 		((NewGroupBinding) binding).setViewModel((NewGroupViewModel) viewModel);
@@ -115,10 +115,10 @@ public class NewGroupActivity extends BaseActivity
 	 */
 	public final void initRecyclerView() {
 		// 去除列表刷新的动画
-		m_2 itemAnimator = (androidx.recyclerview.widget.c_2) ((NewGroupBinding) binding).recyclerView.getItemAnimator();
+		SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.DefaultItemAnimator) ((NewGroupBinding) binding).recyclerView.getItemAnimator();
 		// The list may have no item animator, and then this step is skipped.
 		if (itemAnimator != null) {
-			itemAnimator.Q(false);
+			itemAnimator.setSupportsChangeAnimations(false);
 		}
 		
 		// 设置RecyclerView的布局方向
@@ -129,20 +129,20 @@ public class NewGroupActivity extends BaseActivity
 		adapter = new DeviceListAdapter();
 		
 		// 设置加载视图
-		adapter.e0(true);
-		adapter.f0(
+		adapter.setStateViewEnable(true);
+		adapter.setStateViewLayout(
 				this,
 				LayoutRes.recyclerview_loading_view);
 		
 		// 添加间距
-		((NewGroupBinding) binding).recyclerView.j(
+		((NewGroupBinding) binding).recyclerView.addItemDecoration(
 				new ItemSpacingDecoration(
 						(int) getResources().getDimension(DimenIds.dp_18),
 						(int) getResources().getDimension(DimenIds.dp_9)));
-		adapter.c0((baseItemAdapter, view, position) -> onDeviceItemClick(baseItemAdapter, view, position));
+		adapter.setOnItemClickListener((baseItemAdapter, view, position) -> onDeviceItemClick(baseItemAdapter, view, position));
 		
 		// 定位按钮
-		adapter.H(
+		adapter.addOnItemChildClickListener(
 				IdRes.iv_fixtures_locate,
 				(baseItemAdapter, view, position) -> onLocateClick(baseItemAdapter, view, position));
 
@@ -153,7 +153,7 @@ public class NewGroupActivity extends BaseActivity
 	/**
 	 * RecyclerView间距
 	 */
-	public static class ItemSpacingDecoration extends RecyclerView.o_2 {
+	public static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
 		public final int topOffset;
 		public final int bottomOffset;
@@ -164,12 +164,12 @@ public class NewGroupActivity extends BaseActivity
 		}
 
 		/**
-		 * topOffset goes only on the item for which parent.j0(view) returns 0. bottomOffset goes
+		 * topOffset goes only on the item for which parent.getChildAdapterPosition(view) returns 0. bottomOffset goes
 		 * under every item, including the last.
 		 */
 		@Override
-		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
-			if (parent.j0(view) == 0) {
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+			if (parent.getChildAdapterPosition(view) == 0) {
 				outRect.top = topOffset;
 			}
 			outRect.bottom = bottomOffset;
@@ -181,10 +181,10 @@ public class NewGroupActivity extends BaseActivity
 	public void onClick(View view) {
 		int id = view.getId();
 		// 全选
-		if (id == IdRes.llSelectAll) {
+		if (id == IdRes.ll_select_all) {
 			((NewGroupViewModel) viewModel).updateSelectAllDevicesState();
 		// 设置组
-		} else if (id == IdRes.btnSetupGroup) {
+		} else if (id == IdRes.btn_setup_group) {
 			// Only a new group is built, stored and returned. Otherwise the page closes with no
 			// result set.
 			if (((NewGroupViewModel) viewModel).getNewGroupPageModelValue().isNewGroup()) {
@@ -220,7 +220,7 @@ public class NewGroupActivity extends BaseActivity
 	 * @param view            被点击的 item
 	 * @param position        被点击的 item 下标
 	 */
-	private void onDeviceItemClick(e_2 baseItemAdapter, View view, int position) {
+	private void onDeviceItemClick(BaseQuickAdapter<ScanDeviceModel, ?> baseItemAdapter, View view, int position) {
 		// 更新状态
 		((NewGroupViewModel) viewModel).updateSelectDevices(position);
 	}
@@ -232,8 +232,8 @@ public class NewGroupActivity extends BaseActivity
 	 * @param view
 	 * @param position
 	 */
-	private void onLocateClick(e_2 baseItemAdapter, View view, int position) {
-		ScanDeviceModel scanDeviceModel = (ScanDeviceModel) baseItemAdapter.P(position);
+	private void onLocateClick(BaseQuickAdapter<ScanDeviceModel, ?> baseItemAdapter, View view, int position) {
+		ScanDeviceModel scanDeviceModel = baseItemAdapter.getItem(position);
 		// A null item is ignored.
 		if (scanDeviceModel != null) {
 			DeviceModel model = scanDeviceModel.getDeviceModel();
@@ -274,7 +274,7 @@ public class NewGroupActivity extends BaseActivity
 			// odd/even rule.
 			ControlPackage.getInstance().setSingleInt(deviceModel.getNetworkID(), deviceModel.getAddress(), nextCount % 2 == 1 ? 100 : 0);
 		}
-		adapter.m(position);
+		adapter.notifyItemChanged(position);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class NewGroupActivity extends BaseActivity
 	 * @param newGroupPageModel
 	 */
 	private void applyScanDevices(NewGroupPageModel newGroupPageModel) {
-		adapter.h0(newGroupPageModel.getScanDevices());
+		adapter.submitList(newGroupPageModel.getScanDevices());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 	@Override
 	public void initViewModel() {
 		// 将WebView绑定到页面生命周期
-		getLifecycle().a(((PrivacyPolicyBinding) binding).webView);
+		getLifecycle().addObserver(((PrivacyPolicyBinding) binding).webView);
 	}
 
 	@Override

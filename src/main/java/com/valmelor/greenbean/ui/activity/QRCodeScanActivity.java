@@ -33,8 +33,7 @@ import app.scan.ScanContract;
 import app.scan.ScanResult;
 import app.util.CoordinateUtil;
 
-import app.barcode.result.p;
-import app.barcode.result.r_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Capture screen for QR codes. A code found by the camera or decoded from an album image is
@@ -118,16 +117,16 @@ public class QRCodeScanActivity extends BaseCaptureActivity {
     public final void drawResultPoints(ScanResult scanResult) {
         int width = scanResult.getImageWidth();
         int height = scanResult.getImageHeight();
-        r_2[] resultPoints = ((p) scanResult.getResult()).e();
+        ResultPoint[] resultPoints = scanResult.getResult().getResultPoints();
         int length = resultPoints.length;
         // An empty array draws nothing, which also keeps the divisions below from dividing by
         // zero.
         if (length > 0) {
             float avgX = 0;
             float avgY = 0;
-            for (r_2 resultPoint : resultPoints) {
-                avgX += resultPoint.c();
-                avgY += resultPoint.d();
+            for (ResultPoint resultPoint : resultPoints) {
+                avgX += resultPoint.getX();
+                avgY += resultPoint.getY();
             }
             // Dividing the sums by length gives the mean, e.g. 10 and 30 give 20. The mean is
             // truncated to int before it is mapped into the preview's size.
@@ -148,7 +147,7 @@ public class QRCodeScanActivity extends BaseCaptureActivity {
         getCaptureManager().setScanningEnabled(false); // 关闭继续解码
         //展示结果点
         drawResultPoints(scanResult);
-        setResultAndFinish(((p) scanResult.getResult()).f());
+        setResultAndFinish(scanResult.getResult().getText());
     }
 
     public final void openImagePicker() {

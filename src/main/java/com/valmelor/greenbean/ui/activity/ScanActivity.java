@@ -32,7 +32,7 @@ import app.ui.R;
 
 import app.ui.adapter.DeviceListAdapter;
 
-import app.adapter.BaseItemAdapter;
+import com.chad.library.adapter4.BaseQuickAdapter;
 
 /**
  * Lists devices reported by DeviceDataSource and adds the selected ones to a scene. In the demo
@@ -251,9 +251,9 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(layoutManager);
         mAdapter = new DeviceListAdapter();
-        //动画
-        mAdapter.setAnimationEnabled(true);
-        mAdapter.setEmptyView(this, R.layout.recyclerview_loading_view);
+        // 设置加载视图
+        mAdapter.setStateViewEnable(true);
+        mAdapter.setStateViewLayout(this, R.layout.recyclerview_loading_view);
         //添加间距
         binding.recyclerView.addItemDecoration(new ItemSpacingDecoration(
                 (int) getResources().getDimension(R.dimen.dp_18),
@@ -272,15 +272,15 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
             setResult(RESULT_OK, intent);
             finish();
         }
-        mAdapter.setList(scanPageModel.getScanDevices());
+        mAdapter.submitList(scanPageModel.getScanDevices());
     }
 
-    private void updateSelectDevice(BaseItemAdapter adapter, View view, int pos) {
+    private void updateSelectDevice(BaseQuickAdapter<ScanDeviceModel, ?> adapter, View view, int pos) {
         viewModel.updateSelectDevices(pos);
     }
 
-    private void onLocateClick(BaseItemAdapter adapter, View view, int pos) {
-        final ScanDeviceModel scanDeviceModel = (ScanDeviceModel) adapter.getItem(pos);
+    private void onLocateClick(BaseQuickAdapter<ScanDeviceModel, ?> adapter, View view, int pos) {
+        final ScanDeviceModel scanDeviceModel = adapter.getItem(pos);
         if (null == scanDeviceModel) {
             return;
         }

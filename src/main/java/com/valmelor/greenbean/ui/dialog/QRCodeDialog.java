@@ -54,7 +54,7 @@ public class QRCodeDialog extends BaseFragment<DialogQrcodeBinding> {
         QRCodeModel qrCodeModel = new QRCodeModel(sceneName, sceneId);
         Gson gson = new Gson();
         // The payload is the JSON form of the scene name and the converted id.
-        String json = gson.r(qrCodeModel);
+        String json = gson.toJson(qrCodeModel);
         createQRCode(json);
     }
 

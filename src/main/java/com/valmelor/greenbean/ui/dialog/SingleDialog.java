@@ -38,8 +38,8 @@ public class SingleDialog extends BaseFragment<SingleDialogBinding> {
     @Override
     public void initView() {
         mBinding.setProxy(new ClickProxy());
-        mBinding.setTitle(message);
-        mBinding.setMessage(positiveText);
+        mBinding.setMessage(message);
+        if (positiveText != null) mBinding.positiveText.setText(positiveText);
     }
 
     @Override

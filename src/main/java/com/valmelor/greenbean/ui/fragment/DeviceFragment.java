@@ -3,7 +3,7 @@ package com.valmelor.greenbean.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.u_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -15,7 +15,7 @@ import app.ui.LayoutRes;
 import app.ui.adapter.FragmentListAdapter;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.valmelor.greenbean.base.BaseBindingFragment;
 import com.valmelor.greenbean.model.MainPageModel;
 import com.valmelor.greenbean.viewmodel.DeviceFragmentViewModel;
@@ -23,7 +23,7 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
 
 import java.util.ArrayList;
 
-import m2.x_2;
+import androidx.navigation.Navigation;
 
 /**
  * Hosts the device pages and their tabs. A back press toggles sceneSwitchToDevice the same way the
@@ -52,7 +52,7 @@ public class DeviceFragment extends BaseBindingFragment<FragmentDeviceBinding> {
 
     @Override
     public void initViewObservable() {
-        mainViewModel.isShowGel().h(getViewLifecycleOwner(), this::updateLightElevation);
+        mainViewModel.isShowGel().observe(getViewLifecycleOwner(), this::updateLightElevation);
     }
 
     @Override
@@ -79,15 +79,15 @@ public class DeviceFragment extends BaseBindingFragment<FragmentDeviceBinding> {
         // Position changes go to deviceFragmentViewModel together with mainViewModel. Dragging
         // hides the bottom console and idle shows it again; the settling state leaves it
         // unchanged.
-        binding.viewPager.g(new ViewPager2.i_2() {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 deviceFragmentViewModel.setPageChangePosition(mainViewModel, position);
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
 
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     mainViewModel.setShowBottomConsole(false);
@@ -128,22 +128,22 @@ public class DeviceFragment extends BaseBindingFragment<FragmentDeviceBinding> {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Same toggle as onSwitchToDeviceClick. j(false) is called before the call on
-        // requireActivity().b(); keep that order.
-        u_2 backPressedCallback = new u_2(true) {
+        // Same toggle as onSwitchToDeviceClick. setEnabled(false) is called before the call on
+        // the dispatcher; keep that order.
+        OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 MainPageModel mainPageModel = DeviceFragment.getMainViewModel(DeviceFragment.this).getMainPageModelValue();
                 // The toggled model is written back through setMainPageModel rather than relying
                 // on the in-place change.
                 mainPageModel.setSceneSwitchToDevice(!mainPageModel.isSceneSwitchToDevice());
                 DeviceFragment.getMainViewModel(DeviceFragment.this).setMainPageModel(mainPageModel);
-                j(false);
-                DeviceFragment.this.requireActivity().b().k();
+                setEnabled(false);
+                DeviceFragment.this.requireActivity().getOnBackPressedDispatcher().onBackPressed();
             }
         };
 
-        requireActivity().b().h(getViewLifecycleOwner(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
     }
 
     private void onSwitchToDeviceClick(View view) {
@@ -151,7 +151,7 @@ public class DeviceFragment extends BaseBindingFragment<FragmentDeviceBinding> {
         // Flips the flag on each click, so two clicks restore the original value.
         mainPageModel.setSceneSwitchToDevice(!mainPageModel.isSceneSwitchToDevice());
         mainViewModel.setMainPageModel(mainPageModel);
-        x_2.b(requireActivity(), IdRes.nav_host_main).R();
+        Navigation.findNavController(requireActivity(), IdRes.nav_host_main).popBackStack();
     }
 
     /**
@@ -164,12 +164,12 @@ public class DeviceFragment extends BaseBindingFragment<FragmentDeviceBinding> {
         adapter.setItems(fragmentList);
         binding.viewPager.setAdapter(adapter);
 
-        new b_2(binding.tabLayout, binding.viewPager,
-                (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+                (tab, position) -> configureTab(tab, position)).attach();
     }
 
-    private void configureTab(TabLayout.f_2 tab, int position) {
+    private void configureTab(TabLayout.Tab tab, int position) {
         String tabName = deviceFragmentViewModel.getTabName(context, mainViewModel, position);
-        tab.r(tabName);
+        tab.setText(tabName);
     }
 }

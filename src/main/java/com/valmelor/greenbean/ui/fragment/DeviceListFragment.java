@@ -8,9 +8,8 @@ import app.ui.LayoutRes;
 
 import com.valmelor.greenbean.base.BaseBindingFragment;
 
-import m2.i_2;
-
-import p2.b_2;
+import androidx.navigation.NavController;
+import androidx.navigation.ui.NavigationUI;
 
 public class DeviceListFragment extends BaseBindingFragment<FragmentDeviceListBinding> {
 
@@ -28,10 +27,10 @@ public class DeviceListFragment extends BaseBindingFragment<FragmentDeviceListBi
     public void initView() {
         // The nav host is looked up among child fragments by id. If none is found, navigationView
         // stays unlinked and nothing is thrown.
-        NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().i0(IdRes.nav_device_list);
+        NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().findFragmentById(IdRes.nav_device_list);
         if (navHostFragment != null) {
-            i_2 navController = navHostFragment.k();
-            b_2.d(binding.navigationView, navController);
+            NavController navController = navHostFragment.getNavController();
+            NavigationUI.setupWithNavController(binding.navigationView, navController);
         }
     }
 

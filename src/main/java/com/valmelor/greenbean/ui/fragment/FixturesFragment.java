@@ -4,13 +4,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import binding.FragmentFixturesBinding;
-import control.FixturesTabFragment;
 import app.ui.LayoutRes;
 import app.ui.StringRes;
 import app.ui.adapter.TabFragmentAdapter;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.valmelor.greenbean.base.BaseBindingFragment;
 import com.valmelor.greenbean.utils.LogUtil;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
@@ -57,16 +56,16 @@ public class FixturesFragment extends BaseBindingFragment<FragmentFixturesBindin
         TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(this);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         // Two separate instances, one per tab. The count and order must match configureTab and the
-        // position check in c().
-        fragmentList.add(FixturesTabFragment.newInstance());
-        fragmentList.add(FixturesTabFragment.newInstance());
+        // position check in onPageSelected().
+        fragmentList.add(app.control.FixturesFragment.newInstance());
+        fragmentList.add(app.control.FixturesFragment.newInstance());
 
         tabFragmentAdapter.setItems(fragmentList);
         binding.viewPager.setAdapter(tabFragmentAdapter);
-        binding.viewPager.g(new ViewPager2.i_2() {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
 
                 // The bottom console is hidden while the pager is dragged and shown again when it
                 // is idle. Settling keeps the last value.
@@ -78,8 +77,8 @@ public class FixturesFragment extends BaseBindingFragment<FragmentFixturesBindin
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // position=0是强度,position=1是白光
                 if (position == 1) {
                     LogUtil.i("设备 send5600CctCommand");
@@ -88,12 +87,12 @@ public class FixturesFragment extends BaseBindingFragment<FragmentFixturesBindin
             }
         });
 
-        new b_2(binding.tabLayout, binding.viewPager,
-                (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+                (tab, position) -> configureTab(tab, position)).attach();
     }
 
-    private void configureTab(TabLayout.f_2 tab, int position) {
+    private void configureTab(TabLayout.Tab tab, int position) {
         // Every position other than 0 is labelled white.
-        tab.r(getString(position == 0 ? StringRes.intensity : StringRes.white));
+        tab.setText(getString(position == 0 ? StringRes.intensity : StringRes.white));
     }
 }

@@ -4,13 +4,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import binding.FragmentGroupBinding;
-import control.GroupTabFragment;
 import app.ui.LayoutRes;
 import app.ui.StringRes;
 import app.ui.adapter.SettingsFragmentAdapter;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.valmelor.greenbean.base.BaseBindingFragment;
 import com.valmelor.greenbean.utils.LogUtil;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
@@ -59,10 +58,10 @@ public class GroupFragment extends BaseBindingFragment<FragmentGroupBinding> {
         SettingsFragmentAdapter tabFragmentAdapter = new SettingsFragmentAdapter(this);
 
         // Two separate instances, one per tab. The order must match configureTab and the position
-        // check in c().
+        // check in onPageSelected().
         List<Fragment> fragments = Arrays.asList(
-                GroupTabFragment.newInstance(),
-                GroupTabFragment.newInstance()
+                app.control.GroupFragment.newInstance(),
+                app.control.GroupFragment.newInstance()
         );
 
         // Copied because Arrays.asList returns a fixed-size list; the adapter gets an ArrayList,
@@ -71,11 +70,11 @@ public class GroupFragment extends BaseBindingFragment<FragmentGroupBinding> {
 
         tabFragmentAdapter.setItems(fragmentList);
         binding.viewPager.setAdapter(tabFragmentAdapter);
-        binding.viewPager.g(new ViewPager2.i_2() {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
 
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
 
                 // The bottom console is hidden while the pager is dragged and shown again when it
                 // is idle. Settling keeps the last value.
@@ -87,8 +86,8 @@ public class GroupFragment extends BaseBindingFragment<FragmentGroupBinding> {
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // position=0是强度,position=1是白光
                 if (position == 1) {
                     LogUtil.i("群组 send5600CctCommand");
@@ -97,12 +96,12 @@ public class GroupFragment extends BaseBindingFragment<FragmentGroupBinding> {
             }
         });
 
-        new b_2(binding.tabLayout, binding.viewPager,
-                (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+                (tab, position) -> configureTab(tab, position)).attach();
     }
 
-    private void configureTab(TabLayout.f_2 tab, int position) {
+    private void configureTab(TabLayout.Tab tab, int position) {
         // Every position other than 0 is labelled white.
-        tab.r(getString(position == 0 ? StringRes.intensity : StringRes.white));
+        tab.setText(getString(position == 0 ? StringRes.intensity : StringRes.white));
     }
 }

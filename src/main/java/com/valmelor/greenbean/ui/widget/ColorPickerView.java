@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import app.ui.DimenIds;
 import app.ui.DrawableRes;
 import app.ui.StyleableRes;
@@ -76,7 +76,7 @@ public class ColorPickerView extends View {
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.WHITE);
 
-        drawable = ContextResources.getDrawable(context, DrawableRes.bg_periphral_detail_circle_panel);
+        drawable = ContextCompat.getDrawable(context, DrawableRes.bg_periphral_detail_circle_panel);
     }
 
     /**

@@ -22,7 +22,7 @@ import app.ui.DimenIds;
 import app.ui.StringRes;
 import app.ui.StyleableRes;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +129,7 @@ public class GelView extends View {
     public final void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.GelView, defStyle, 0);
         try {
-            backgroundColor = a.getColor(StyleableRes.GelView_backgroundColor, a_2.b(context, ColorRes.pitch_black70));
+            backgroundColor = a.getColor(StyleableRes.GelView_backgroundColor, ContextCompat.getColor(context, ColorRes.pitch_black70));
             centerCircleRadius = a.getDimension(StyleableRes.GelView_centerCircleRadius, getResources().getDimension(DimenIds.dp_59));
             innerAndOuterCirclesDistance = a.getDimension(StyleableRes.GelView_innerAndOuterCirclesDistance, getResources().getDimension(DimenIds.dp_22));
         } finally {

@@ -1,0 +1,8 @@
+package app.capture;
+
+/**
+ * Which symbols a capture page looks for.
+ */
+public enum ScanMode {
+    QR_CODE
+}

@@ -1,0 +1,49 @@
+package binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.ui.IdRes;
+
+/**
+ * Binds dialog_qrcode: the image that shows the scene's QR code. It has no variables.
+ */
+public class DialogQrcodeBinding extends ViewDataBinding {
+
+    public final ImageView qrCodeImage;
+
+    public DialogQrcodeBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        qrCodeImage = root.findViewById(IdRes.qr_code_image);
+        root.setTag(null);
+        setRootTag(root);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}
