@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import org.robolectric.RuntimeEnvironment;
 
 import com.hjq.language.MultiLanguages;
 import com.valmelor.greenbean.utils.SpUtil;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -109,7 +109,8 @@ public class SettingsScreensTest {
         // MainActivity (singleTask) gets the intent and is recreated in English.
         main.newIntent(next);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("HS same=" + (main.get() == before) + " beforeDestroyed=" + before.isDestroyed() + " locale=" + main.get().getResources().getConfiguration().getLocales().get(0));
+        assertTrue(before.isDestroyed());
+        assertEquals("en", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(Locale.ENGLISH, MultiLanguages.getAppLanguage(activity));
 
         // Back to auto: the system language is followed again.
