@@ -40,8 +40,12 @@ public class StandInNfcTag extends INfcTag.Stub {
         ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, MAX_SIZE);
         ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-        return new Tag(new byte[]{4, 0x12, 0x34, 0x56, 0x78, 0x11, 0x22}, new int[]{TagTechnology.NDEF},
+        Tag tag = new Tag(new byte[]{4, 0x12, 0x34, 0x56, 0x78, 0x11, 0x22}, new int[]{TagTechnology.NDEF},
                 new Bundle[]{ndef}, HANDLE, 0L, this);
+        // Robolectric's BasicTagTechnology.connect() only sets a flag and never reaches the tag
+        // service, so the tag comes already connected to its NDEF technology.
+        tag.setConnectedTechnology(TagTechnology.NDEF);
+        return tag;
     }
 
     /** The intent foreground dispatch hands the activity when the tag is held to the phone. */

@@ -19,8 +19,4 @@ public final class LogUtils {
     public static void logError(Throwable t) {
         Log.e(TAG, t.getMessage(), t);
     }
-
-    public static void logDebug(String message) {
-        Log.d(TAG, message);
-    }
 }

@@ -103,10 +103,6 @@ public class ScanContract implements ImageAnalysis.Analyzer {
         scanningEnabled = enabled;
     }
 
-    public boolean isScanningEnabled() {
-        return scanningEnabled;
-    }
-
     /**
      * Decodes one frame, turned upright by the frame's rotation so that result points match the
      * preview.

@@ -39,7 +39,7 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
         super(data);
 
         // Each layout delegate is registered under a key from 1 to 4. getItemTypeAt, passed to
-        // below, supplies each item's getItemType.
+        // onItemViewType below, supplies each item's getItemType.
         addItemType(1, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
 
             @Override

@@ -382,7 +382,7 @@ public class DeviceModel implements Serializable {
 
     /**
      * Name of the fan mode last chosen; "" for a light with a fan (preset fan mode version above
-     * 0) whose mode was not chosen yet, null for a light without one (the menu hides the row).
+     * 0) whose mode was not chosen yet, null for a light without one.
      */
     public String getFanMode() {
         if (fanMode != null) return fanMode;

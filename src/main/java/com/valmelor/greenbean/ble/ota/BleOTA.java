@@ -83,6 +83,14 @@ public class BleOTA {
         mContext = context;
     }
 
+    /**
+     * The OTA server's address; a run away from it sets -Dota.server.url (e.g. to the stand-in in
+     * stubs/otaserver on this machine).
+     */
+    private static String otaServerUrl() {
+        return System.getProperty("ota.server.url", "http://ota-server.example/Production.action");
+    }
+
     private void close() {
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
@@ -126,7 +134,7 @@ public class BleOTA {
     public void downloadOtaFirmware(DeviceModel deviceModel) {
         this.mDeviceModel = deviceModel;
         try {
-            String url = "http://ota-server.example/Production.action";
+            String url = otaServerUrl();
             RequestBody body = OkHttpUtil.buildFormBody("post_obj", new Gson().toJson(new OTAInfoRequestModel(new OTAInfoRequestModel.Obj(deviceModel.getModelID() + "", deviceModel.getHardware() + "", SpUtil.getBoolean(mContext, "sp_developer_environment", false) ? "test" : ""))));
             OkHttpUtil.getInstance().sendRequest(url, body, new Callback() {
 
@@ -205,7 +213,7 @@ public class BleOTA {
      */
     public void requestOtaInfo(DeviceModel deviceModel) {
         try {
-            String url = "http://ota-server.example/Production.action";
+            String url = otaServerUrl();
             RequestBody body = OkHttpUtil.buildFormBody("post_obj", new Gson().toJson(new OTAInfoRequestModel(new OTAInfoRequestModel.Obj(deviceModel.getModelID() + "", deviceModel.getHardware() + "", SpUtil.getBoolean(mContext, "sp_developer_environment", false) ? "test" : ""))));
             OkHttpUtil.getInstance().sendRequest(url, body, new Callback() {
 

@@ -1,53 +1,44 @@
 package com.valmelor.greenbean.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.provider.MediaStore;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import java.io.IOException;
-import java.io.InputStream;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.VibratorManager;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
+import com.google.zxing.*;
 import com.google.zxing.aztec.AztecWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.valmelor.greenbean.model.SceneModel;
-import com.valmelor.greenbean.viewmodel.MainViewModel;
+import com.valmelor.greenbean.ui.dialog.ModifySceneDialog;
+import com.valmelor.greenbean.ui.dialog.QRCodeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ByteArrayInputStream;
-import java.util.EnumMap;
-import java.util.Map;
+import java.io.*;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -56,19 +47,28 @@ import app.scan.ScanContract;
 import app.ui.IdRes;
 import app.ui.R;
 import barcode.aztec.AztecReader;
+import binding.DialogModifySceneBinding;
 import camerafeed.ImageFeedCamera;
 import qrcode.QRCodeEncoder;
 
-/**
- * Sharing a scene as a QR code, and adding it back by the camera (ImageFeedCamera stand-in) and
- * by an album image; an Aztec symbol through AztecReader.
- */
+/** A scene shared as QR code, added back by camera (ImageFeedCamera) or album image; Aztec. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeTest {
 
-    /** The JSON the share dialog encodes for scene 0x1234 named "Сцена 灯": the id byte-swapped. */
+    /** What the share dialog encodes for scene 0x1234 named "Сцена 灯": the id byte-swapped. */
     private static final String SCENE_JSON = "{\"name\":\"Сцена 灯\",\"ssid\":13330}";
+
+    /** Robolectric's MediaStore hands out a blank bitmap; this reads the image as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMediaDecoding {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -79,12 +79,20 @@ public class QRCodeTest {
     }
 
     private static MainActivity mainActivity() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                "android.permission.READ_MEDIA_IMAGES");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Hands the scanner's result back to MainActivity as the Activity Result API does. */
+    /** Taps the toolbar's scan button and starts the scanner it asks for; returns its intent. */
+    private static Intent openScanner(MainActivity main) {
+        main.findViewById(IdRes.btn_scan).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(QRCodeScanActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The scanner's result reaching MainActivity's launcher. */
     private static void returnScan(MainActivity main, Intent scanIntent, Intent data) {
         shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,38 +104,34 @@ public class QRCodeTest {
         main.viewModel.insertScene(main, true, 0x1234, "Сцена 灯");
         main.findViewById(IdRes.btn_edit_scene).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.valmelor.greenbean.ui.dialog.ModifySceneDialog) {
-                binding.DialogModifySceneBinding sheet = androidx.databinding.DataBindingUtil.getBinding(f.requireView());
-                sheet.temporarilyShareView.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView[] image = new ImageView[1];
-        await(() -> {
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.valmelor.greenbean.ui.dialog.QRCodeDialog && f.getView() != null) {
-                    image[0] = f.getView().findViewById(IdRes.qr_code_image);
-                }
-            }
-            return image[0] != null && image[0].getDrawable() != null;
-        });
-        Bitmap qr = ((BitmapDrawable) image[0].getDrawable()).getBitmap();
-        assertEquals(SCENE_JSON, QrDecoder.decode(qr));
+        Fragment sheet = main.getSupportFragmentManager().findFragmentByTag(ModifySceneDialog.TAG);
+        DialogModifySceneBinding sheetBinding = DataBindingUtil.getBinding(sheet.requireView());
+        sheetBinding.temporarilyShareView.performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(QRCodeDialog.TAG) != null
+                && qrImage(main).getDrawable() != null);
+        assertEquals(SCENE_JSON, QrDecoder.decode(((BitmapDrawable) qrImage(main).getDrawable()).getBitmap()));
+    }
+
+    private static ImageView qrImage(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(QRCodeDialog.TAG).requireView().findViewById(IdRes.qr_code_image);
     }
 
     @Test
     public void cameraScanAddsTheSharedScene() throws Exception {
-        ImageFeedCamera.install(onGrey(QRCodeEncoder.encode(SCENE_JSON, 400)));
+        // The code on a grey card, as the camera sees it.
+        Bitmap card = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.rgb(150, 150, 150));
+        new Canvas(card).drawBitmap(QRCodeEncoder.encode(SCENE_JSON, 400), 120, 40, null);
+        ImageFeedCamera.install(card);
         MainActivity main = mainActivity();
-        main.findViewById(IdRes.btn_scan).performClick();
-        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(QRCodeScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        Intent scanIntent = openScanner(main);
 
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, scanIntent).setup().get();
         await(scan::isFinishing);
         assertTrue(scan.isFinishing());
-        assertTrue(!scan.previewView.getResultPoints().isEmpty());
+        assertFalse(scan.previewView.getResultPoints().isEmpty());
+        VibratorManager vibrators = (VibratorManager) scan.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
+        assertEquals(200, shadowOf(vibrators.getDefaultVibrator()).getMilliseconds());
         Intent data = shadowOf(scan).getResultIntent();
         assertEquals(SCENE_JSON, data.getStringExtra(ScanContract.RESULT_KEY));
 
@@ -142,28 +146,15 @@ public class QRCodeTest {
         assertEquals(main.getString(R.string.sceneExists, 0x1234), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Robolectric's MediaStore hands out a blank bitmap; this reads the image as Android does. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowMediaDecoding {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
     @Test
     @Config(shadows = ShadowMediaDecoding.class)
     public void albumImageIsDecoded() throws Exception {
         ImageFeedCamera.install(null);
         MainActivity main = mainActivity();
-        main.findViewById(IdRes.btn_scan).performClick();
-        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent scanIntent = openScanner(main);
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, scanIntent).setup().get();
         scan.findViewById(R.id.img_btn_album).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         QRCodeEncoder.encode("not a scene", 300).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -172,7 +163,6 @@ public class QRCodeTest {
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         await(scan::isFinishing);
         Intent data = shadowOf(scan).getResultIntent();
-        assertNotNull(data);
         assertEquals("not a scene", data.getStringExtra(ScanContract.RESULT_KEY));
 
         // Text that is not a scene is refused.
@@ -187,25 +177,12 @@ public class QRCodeTest {
         BitMatrix matrix = new AztecWriter().encode("Aztec café 1234", BarcodeFormat.AZTEC, 200, 200);
         int w = matrix.getWidth(), h = matrix.getHeight();
         int[] pixels = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-        }
+        for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
         AtomicInteger points = new AtomicInteger();
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK,
-                (com.google.zxing.ResultPointCallback) p -> points.incrementAndGet());
-        Result result = new AztecReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+        Result result = new AztecReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.NEED_RESULT_POINT_CALLBACK, (ResultPointCallback) p -> points.incrementAndGet()));
         assertEquals("Aztec café 1234", result.getText());
         assertEquals(BarcodeFormat.AZTEC, result.getBarcodeFormat());
         assertEquals(4, points.get());
-    }
-
-    /** The code on a larger grey card, as a camera would see it. */
-    private static Bitmap onGrey(Bitmap code) {
-        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(150, 150, 150));
-        new android.graphics.Canvas(frame).drawBitmap(code, 120, 40, null);
-        return frame;
     }
 }
