@@ -78,10 +78,11 @@ public class StartAppTest {
     static void saveScreen(Activity activity, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(activity.getWindow().getDecorView(), canvas, 1080, 1920);
+        draw(activity.getWindow().getDecorView(), canvas, 1080, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                draw(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), canvas, 960, 1920);
+                draw(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), canvas, 960,
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             }
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
@@ -90,9 +91,8 @@ public class StartAppTest {
         }
     }
 
-    private static void draw(View view, Canvas canvas, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+    private static void draw(View view, Canvas canvas, int width, int heightSpec) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         canvas.save();
         canvas.translate((1080 - view.getMeasuredWidth()) / 2f, (1920 - view.getMeasuredHeight()) / 2f);

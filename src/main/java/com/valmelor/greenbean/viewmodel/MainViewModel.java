@@ -42,7 +42,10 @@ public class MainViewModel extends BaseViewModel {
     public static final String SP_SCENE_TAB_INDEX = "sp_scene_tab_index";
 
     private final MutableLiveData<MainPageModel> mainPageModel = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> drawerState = new MutableLiveData<>(false);
+    /**
+     * The scene panel (the drawer) is open at start, so a scene and its lights are picked first.
+     */
+    private final MutableLiveData<Boolean> drawerState = new MutableLiveData<>(true);
     private final MutableLiveData<Boolean> deviceOrGroup = new MutableLiveData<>(true);
     private final MutableLiveData<Integer> deviceListItemPosition = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> groupListItemPosition = new MutableLiveData<>(0);

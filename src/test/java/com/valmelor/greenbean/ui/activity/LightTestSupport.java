@@ -24,19 +24,23 @@ final class LightTestSupport {
 
     static final int SCENE = 0x1A2B;
 
-    /** A light's status report as its advertising bytes: network, address 1234, model 10122. */
-    static void report(int networkId) {
+    /** A light's status report as a scan result: network, address, model, intensity x 10, CCT. */
+    static ScanResult statusReport(int networkId, int address, int modelId, int rawDim, int cct) {
         int[] d = new int[26];
         d[0] = networkId & 0xFF; d[1] = networkId >> 8;
-        d[5] = 0x34; d[6] = 0x12; d[7] = 0x01;
-        d[10] = 10122 & 0xFF; d[11] = 10122 >> 8;
-        d[12] = 0x02; d[20] = 0xF4; d[21] = 0x01; d[22] = 0xE0; d[23] = 0x15; d[24] = 2; d[25] = 9;
+        d[5] = address & 0xFF; d[6] = address >> 8; d[7] = 0x01;
+        d[10] = modelId & 0xFF; d[11] = modelId >> 8;
+        d[12] = 0x02; d[20] = rawDim & 0xFF; d[21] = rawDim >> 8; d[22] = cct & 0xFF; d[23] = cct >> 8; d[24] = 2; d[25] = 9;
         byte[] record = new byte[d.length + 4];
         record[0] = (byte) (d.length + 3); record[1] = (byte) 0xFF; record[2] = (byte) 0xAE; record[3] = 0x01;
         for (int i = 0; i < d.length; i++) record[i + 4] = (byte) d[i];
-        Application app = RuntimeEnvironment.getApplication();
-        ReportPackage.parseData(app, new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:12:34"),
-                ScanRecord.parseFromBytes(record), -40, 0));
+        String mac = String.format("00:11:22:33:%02X:%02X", address >> 8, address & 0xFF);
+        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), ScanRecord.parseFromBytes(record), -40, 0);
+    }
+
+    /** A light's status report as its advertising bytes: network, address 1234, model 10122. */
+    static void report(int networkId) {
+        ReportPackage.parseData(RuntimeEnvironment.getApplication(), statusReport(networkId, 0x1234, 10122, 500, 5600));
         // The light keeps reporting for the rest of the test: its listing does not expire.
         for (DeviceModel device : DeviceDataSource.getInstance().getDeviceList()) device.setDeleteFlag(1_000_000);
         idle();

@@ -9,8 +9,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,20 +46,6 @@ public class LightingProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** A light of the scene reporting: manufacturer data 0x01AE, network id, address, CCT mode. */
-    private static ScanResult report(BluetoothAdapter adapter, int networkId, int address, int rawDim, int cct) {
-        int[] d = {networkId & 0xFF, networkId >> 8, 0, 0, 0x10, address & 0xFF, address >> 8, 0x01, 0, 0,
-                0x79, 0x27, 0x12, 100, 0, 0, 0, 0, 0, 0, rawDim & 0xFF, rawDim >> 8, cct & 0xFF, cct >> 8, 1, 5};
-        byte[] ad = new byte[d.length + 4];
-        ad[0] = (byte) (d.length + 3);
-        ad[1] = (byte) 0xFF;
-        ad[2] = (byte) 0xAE;
-        ad[3] = 0x01;
-        for (int i = 0; i < d.length; i++) ad[i + 4] = (byte) d[i];
-        return new ScanResult(adapter.getRemoteDevice(String.format("AA:BB:CC:DD:%02X:%02X", address >> 8, address & 0xFF)),
-                ScanRecord.parseFromBytes(ad), -50, 0L);
-    }
-
     @Test
     public void exportedProfileImportsAsCommands() {
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
@@ -82,8 +66,8 @@ public class LightingProfileTest {
 
         BleManager.getInstance().startScan();
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, report(adapter, sceneId, 0xa1b2, 400, 3200));
-        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, report(adapter, sceneId, 0xc3d4, 700, 5600));
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, LightTestSupport.statusReport(sceneId, 0xa1b2, 10105, 400, 3200));
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, LightTestSupport.statusReport(sceneId, 0xc3d4, 10105, 700, 5600));
         idle(100);
         assertEquals(2, activity.viewModel.getMainPageModelValue().getDeviceList().size());
 

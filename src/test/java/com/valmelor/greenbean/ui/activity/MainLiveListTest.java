@@ -9,8 +9,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -44,18 +42,6 @@ public class MainLiveListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static ScanResult report(BluetoothAdapter adapter, int networkId) {
-        int[] d = {networkId & 0xFF, networkId >> 8, 0, 0, 0x10, 0xb2, 0xa1, 0x01, 0, 0,
-                0x79, 0x27, 0x12, 100, 0, 0, 0, 0, 0, 0, 0xF4, 0x01, 0xE0, 0x15, 1, 5};
-        byte[] ad = new byte[d.length + 4];
-        ad[0] = (byte) (d.length + 3);
-        ad[1] = (byte) 0xFF;
-        ad[2] = (byte) 0xAE;
-        ad[3] = 0x01;
-        for (int i = 0; i < d.length; i++) ad[i + 4] = (byte) d[i];
-        return new ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), ScanRecord.parseFromBytes(ad), -50, 0L);
-    }
-
     @Test
     public void missingPermissionShowsOneDialog() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,7 +70,7 @@ public class MainLiveListTest {
         int sceneId = activity.viewModel.getMainPageModelValue().getCurrentScene().getSceneId();
         // The main screen started the scan itself, since everything it needs is on.
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, report(adapter, sceneId));
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, LightTestSupport.statusReport(sceneId, 0xa1b2, 10105, 500, 5600));
         idle(100);
 
         List<DeviceModel> list = activity.viewModel.getMainPageModelValue().getDeviceList();
