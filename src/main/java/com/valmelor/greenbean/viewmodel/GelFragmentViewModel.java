@@ -52,7 +52,7 @@ public class GelFragmentViewModel extends BaseViewModel {
             presetValueModel.setSelected(false);
         }
         setGelPageModel(model);
-        syncIntensity(mainViewModel, value);
+        mainViewModel.updateCurrentIntensity(value);
     }
 
     /**
@@ -68,7 +68,7 @@ public class GelFragmentViewModel extends BaseViewModel {
         int value = presetValueModels.get(position).getValue();
         showIntensity(context, dim, value);
         setGelPageModel(model);
-        syncIntensity(mainViewModel, value);
+        mainViewModel.updateCurrentIntensity(value);
     }
 
     /**
@@ -118,30 +118,5 @@ public class GelFragmentViewModel extends BaseViewModel {
         seekBarModel.setProgress(value);
         seekBarModel.setValue(value);
         seekBarModel.setTitle(String.format(context.getString(StringRes.heffect_dim), value));
-    }
-
-    /**
-     * Stores the intensity on the current device or group (republishing the main page) and sends
-     * it, except in the demo scene.
-     */
-    private void syncIntensity(MainViewModel mainViewModel, int value) {
-        MainPageModel itemData = mainViewModel.getMainPageModelValue();
-        DeviceModel deviceModel = itemData.getCurrentDevice();
-        GroupModel groupModel = itemData.getCurrentGroup();
-        if (mainViewModel.isDeviceOrGroupValue()) {
-            deviceModel.setIntensity(value);
-        } else {
-            groupModel.setIntensity(value);
-        }
-        mainViewModel.setMainPageModel(itemData);
-        if (itemData.getCurrentScene().isDemoScene()) {
-            return;
-        }
-        int networkId = itemData.getCurrentScene().getSceneId();
-        if (mainViewModel.isDeviceOrGroupValue()) {
-            ControlPackage.getInstance().setSingleInt(networkId, deviceModel.getAddress(), value);
-        } else {
-            ControlPackage.getInstance().setGroupInt(networkId, groupModel.getGroupId(), value);
-        }
     }
 }

@@ -6,13 +6,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valmelor.greenbean.base.BaseViewModel;
-import com.valmelor.greenbean.ble.agreement.ControlPackage;
-import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.FunctionModel;
-import com.valmelor.greenbean.model.GroupModel;
 import com.valmelor.greenbean.model.IndicatingSeekBarModel;
 import com.valmelor.greenbean.model.IntPageModel;
-import com.valmelor.greenbean.model.MainPageModel;
 import com.valmelor.greenbean.model.PresetValueModel;
 
 import java.util.List;
@@ -67,7 +63,7 @@ public class IntFragmentViewModel extends BaseViewModel {
             presetValueModel.setSelected(false);
         }
         setIntPageModel(model);
-        syncData(mainViewModel, value);
+        mainViewModel.updateCurrentIntensity(value);
     }
 
     /**
@@ -83,7 +79,7 @@ public class IntFragmentViewModel extends BaseViewModel {
         int value = presetValueModels.get(position).getValue();
         showIntensity(context, functionModel, value);
         setIntPageModel(model);
-        syncData(mainViewModel, value);
+        mainViewModel.updateCurrentIntensity(value);
     }
 
     private void showIntensity(Context context, FunctionModel functionModel, int intensity) {
@@ -91,31 +87,5 @@ public class IntFragmentViewModel extends BaseViewModel {
         seekBarModel.setProgress(intensity / seekBarModel.getMultiple());
         seekBarModel.setValue(intensity);
         seekBarModel.setTitle(String.format(context.getString(StringRes.dim2), intensity));
-    }
-
-    /**
-     * Stores the intensity on the current device or group, republishes the page, and sends it
-     * unless the scene is the demo scene.
-     */
-    private void syncData(MainViewModel mainViewModel, int value) {
-        MainPageModel itemData = mainViewModel.getMainPageModelValue();
-        DeviceModel deviceModel = itemData.getCurrentDevice();
-        GroupModel groupModel = itemData.getCurrentGroup();
-        if (mainViewModel.isDeviceOrGroupValue()) {
-            deviceModel.setIntensity(value);
-        } else {
-            groupModel.setIntensity(value);
-        }
-        mainViewModel.setMainPageModel(itemData);
-        if (itemData.getCurrentScene().isDemoScene()) {
-            return;
-        }
-        if (mainViewModel.isDeviceOrGroupValue()) {
-            ControlPackage.getInstance().setSingleInt(itemData.getCurrentScene().getSceneId(),
-                    deviceModel.getAddress(), value);
-        } else {
-            ControlPackage.getInstance().setGroupInt(itemData.getCurrentScene().getSceneId(),
-                    groupModel.getGroupId(), value);
-        }
     }
 }

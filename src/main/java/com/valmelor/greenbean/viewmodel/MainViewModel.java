@@ -12,7 +12,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valmelor.greenbean.base.BaseViewModel;
 import com.valmelor.greenbean.ble.DeviceDataSource;
 import com.valmelor.greenbean.ble.agreement.ControlPackage;
 import com.valmelor.greenbean.model.DeviceModel;
@@ -36,7 +35,7 @@ import java.util.List;
  * State of the main screen: the scenes with their groups, the current scene and its devices, and
  * the flags the pages share.
  */
-public class MainViewModel extends BaseViewModel {
+public class MainViewModel extends NfcViewModel {
 
     public static final String SP_SCENE_LIST = "sp_scene_list";
     public static final String SP_SCENE_TAB_INDEX = "sp_scene_tab_index";
@@ -50,9 +49,6 @@ public class MainViewModel extends BaseViewModel {
     private final MutableLiveData<Integer> deviceListItemPosition = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> groupListItemPosition = new MutableLiveData<>(0);
     private final MutableLiveData<LightConfigureModel> lightConfigureModel = new MutableLiveData<>(new LightConfigureModel());
-    private final MutableLiveData<Boolean> showNfcDialog = new MutableLiveData<>(false);
-    private final MutableLiveData<Boolean> useNfc = new MutableLiveData<>(false);
-    private final MutableLiveData<Intent> nfcIntent = new MutableLiveData<>();
 
     public LiveData<MainPageModel> getMainPageModel() {
         return mainPageModel;
@@ -110,30 +106,6 @@ public class MainViewModel extends BaseViewModel {
 
     public void setLightConfigureModel(LightConfigureModel model) {
         lightConfigureModel.setValue(model);
-    }
-
-    public boolean getShowNfcDialogValue() {
-        return Boolean.TRUE.equals(showNfcDialog.getValue());
-    }
-
-    public void setShowNfcDialog(boolean show) {
-        showNfcDialog.setValue(show);
-    }
-
-    public LiveData<Boolean> getUseNfc() {
-        return useNfc;
-    }
-
-    public void setUseNfc(boolean use) {
-        useNfc.setValue(use);
-    }
-
-    public LiveData<Intent> getNfcIntent() {
-        return nfcIntent;
-    }
-
-    public void setNfcIntent(Intent intent) {
-        nfcIntent.setValue(intent);
     }
 
     /**
@@ -834,5 +806,31 @@ public class MainViewModel extends BaseViewModel {
                     c.getDim(), c.getRate(), c.isRandomHUE(), c.isRandomSaturation(), c.isRandomDIM(), c.isRandomRate());
         }
         device.setLightConfigureModel(c);
+    }
+
+    /**
+     * Stores the intensity on the current device or group, republishes the page, and sends it
+     * unless the scene is the demo scene.
+     */
+    public void updateCurrentIntensity(int value) {
+        MainPageModel itemData = getMainPageModelValue();
+        DeviceModel deviceModel = itemData.getCurrentDevice();
+        GroupModel groupModel = itemData.getCurrentGroup();
+        if (isDeviceOrGroupValue()) {
+            deviceModel.setIntensity(value);
+        } else {
+            groupModel.setIntensity(value);
+        }
+        setMainPageModel(itemData);
+        if (itemData.getCurrentScene().isDemoScene()) {
+            return;
+        }
+        if (isDeviceOrGroupValue()) {
+            ControlPackage.getInstance().setSingleInt(itemData.getCurrentScene().getSceneId(),
+                    deviceModel.getAddress(), value);
+        } else {
+            ControlPackage.getInstance().setGroupInt(itemData.getCurrentScene().getSceneId(),
+                    groupModel.getGroupId(), value);
+        }
     }
 }

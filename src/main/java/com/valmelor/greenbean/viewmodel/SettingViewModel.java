@@ -1,43 +1,7 @@
 package com.valmelor.greenbean.viewmodel;
 
-import android.content.Intent;
-
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
-
-import com.valmelor.greenbean.base.BaseViewModel;
-
 /**
- * NFC state of the settings screen, in the same form as MainViewModel's: whether the NFC dialog
- * is showing, and the tag intent handed to it.
+ * State of the settings screen: the NFC state its download-link entry hands to NfcDialog.
  */
-public class SettingViewModel extends BaseViewModel {
-
-    private final MutableLiveData<Boolean> showNfcDialog = new MutableLiveData<>(false);
-    private final MutableLiveData<Boolean> useNfc = new MutableLiveData<>(false);
-    private final MutableLiveData<Intent> nfcIntent = new MutableLiveData<>();
-
-    public boolean getShowNfcDialogValue() {
-        return Boolean.TRUE.equals(showNfcDialog.getValue());
-    }
-
-    public void setShowNfcDialog(boolean show) {
-        showNfcDialog.setValue(show);
-    }
-
-    public LiveData<Boolean> getUseNfc() {
-        return useNfc;
-    }
-
-    public void setUseNfc(boolean use) {
-        useNfc.setValue(use);
-    }
-
-    public LiveData<Intent> getNfcIntent() {
-        return nfcIntent;
-    }
-
-    public void setNfcIntent(Intent intent) {
-        nfcIntent.setValue(intent);
-    }
+public class SettingViewModel extends NfcViewModel {
 }

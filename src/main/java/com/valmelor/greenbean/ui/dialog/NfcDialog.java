@@ -32,6 +32,7 @@ import com.valmelor.greenbean.utils.LogUtil;
 import com.valmelor.greenbean.utils.SwapPositionUtil;
 import com.valmelor.greenbean.utils.SysConvertUtil;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
+import com.valmelor.greenbean.viewmodel.NfcViewModel;
 import com.valmelor.greenbean.viewmodel.SettingViewModel;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class NfcDialog extends BaseFragment<DialogNfcBinding> {
     private NfcOperationType nfcOperationType = NfcOperationType.none;
     private String address;
     private MainViewModel mainViewModel;
-    private SettingViewModel settingViewModel;
+    private NfcViewModel nfcViewModel;
 
     public static NfcDialog newInstance() {
         return new NfcDialog();
@@ -91,9 +92,10 @@ public class NfcDialog extends BaseFragment<DialogNfcBinding> {
         // The download link is written from the settings screen; every other operation runs on
         // the main screen.
         if (nfcOperationType == NfcOperationType.downloadLink) {
-            settingViewModel = getActivityScopeViewModel(SettingViewModel.class);
+            nfcViewModel = getActivityScopeViewModel(SettingViewModel.class);
         } else {
             mainViewModel = getActivityScopeViewModel(MainViewModel.class);
+            nfcViewModel = mainViewModel;
         }
     }
 
@@ -105,7 +107,7 @@ public class NfcDialog extends BaseFragment<DialogNfcBinding> {
 
     @Override
     public void initViewObservable() {
-        LiveData<Intent> nfcIntent = settingViewModel != null ? settingViewModel.getNfcIntent() : mainViewModel.getNfcIntent();
+        LiveData<Intent> nfcIntent = nfcViewModel.getNfcIntent();
         nfcIntent.observe(this, this::onNfcIntent);
     }
 
@@ -127,13 +129,12 @@ public class NfcDialog extends BaseFragment<DialogNfcBinding> {
     }
 
     private boolean isUseNfc() {
-        LiveData<Boolean> useNfc = settingViewModel != null ? settingViewModel.getUseNfc() : mainViewModel.getUseNfc();
+        LiveData<Boolean> useNfc = nfcViewModel.getUseNfc();
         return Boolean.TRUE.equals(useNfc.getValue());
     }
 
     private void setUseNfc(boolean use) {
-        if (settingViewModel != null) settingViewModel.setUseNfc(use);
-        else mainViewModel.setUseNfc(use);
+        nfcViewModel.setUseNfc(use);
     }
 
     /**
@@ -301,12 +302,9 @@ public class NfcDialog extends BaseFragment<DialogNfcBinding> {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (settingViewModel != null) {
-            settingViewModel.setUseNfc(false);
-            settingViewModel.setShowNfcDialog(false);
-        } else if (mainViewModel != null) {
-            mainViewModel.setUseNfc(false);
-            mainViewModel.setShowNfcDialog(false);
+        if (nfcViewModel != null) {
+            nfcViewModel.setUseNfc(false);
+            nfcViewModel.setShowNfcDialog(false);
         }
     }
 }
