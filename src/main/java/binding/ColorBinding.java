@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.model.FunctionModel;
 import com.valmelor.greenbean.model.IndicatingColorModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds item_function_color: the colour button is tinted with the row's colour and the title is
  * shown beside it.
  */
-public class ColorBinding extends ViewDataBinding {
+public class ColorBinding extends PlainBinding {
 
     public final Button btnColor;
     public final TextView tvTitle;
@@ -55,11 +55,6 @@ public class ColorBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -70,10 +65,5 @@ public class ColorBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

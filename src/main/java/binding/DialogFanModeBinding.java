@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.FanModeDialog;
 
+import app.binding.PlainBinding;
 import app.ui.R;
 
 /**
  * Binds the fan mode chooser: smart, quiet, performance (only when offered) and cancel.
  */
-public class DialogFanModeBinding extends ViewDataBinding {
+public class DialogFanModeBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -80,16 +80,6 @@ public class DialogFanModeBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

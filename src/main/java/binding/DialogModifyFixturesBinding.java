@@ -6,17 +6,17 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.ModifyFixturesDialog;
 
+import app.binding.PlainBinding;
 import app.ui.R;
 
 /**
  * Binds the device menu: title, current fan mode, firmware row (OTA lights only, with the new
  * version when there is one), NFC row (NFC lights only), rename and delete. Clicks go to the proxy.
  */
-public class DialogModifyFixturesBinding extends ViewDataBinding {
+public class DialogModifyFixturesBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -126,16 +126,6 @@ public class DialogModifyFixturesBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.ModifyGroupDialog;
 
+import app.binding.PlainBinding;
 import app.ui.R;
 
 /**
  * Binds the group menu: title, current fan mode, rename and delete. Clicks go to the proxy.
  */
-public class DialogModifyGroupBinding extends ViewDataBinding {
+public class DialogModifyGroupBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -89,16 +89,6 @@ public class DialogModifyGroupBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

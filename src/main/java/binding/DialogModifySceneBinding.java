@@ -5,18 +5,18 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.ModifySceneDialog;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
+import app.binding.PlainBinding;
 import app.ui.R;
 
 /**
  * Binds the scene menu: share, rename, delete, config file and NFC sync entries send their clicks
  * to the proxy.
  */
-public class DialogModifySceneBinding extends ViewDataBinding {
+public class DialogModifySceneBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -65,28 +65,5 @@ public class DialogModifySceneBinding extends ViewDataBinding {
 
     public void setProxy(ModifySceneDialog.ClickProxy proxy) {
         this.proxy = proxy;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

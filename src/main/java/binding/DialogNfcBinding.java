@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds dialog_nfc: the title saying what the dialog waits for, the status message and the close
  * button. It has no variables.
  */
-public class DialogNfcBinding extends ViewDataBinding {
+public class DialogNfcBinding extends PlainBinding {
 
     public final TextView tvNfcTitle;
     public final TextView tvNfcMessage;
@@ -30,26 +30,7 @@ public class DialogNfcBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
     public void invalidateAll() {
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -7,15 +7,15 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
+import app.binding.PlainBinding;
 import app.ui.R;
 
 /**
  * Views of the privacy consent dialog (dialog_privacy_policy). Written by hand in data
  * binding's generated form; it has no variables.
  */
-public class DialogPrivacyPolicyBinding extends ViewDataBinding {
+public class DialogPrivacyPolicyBinding extends PlainBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -62,16 +62,6 @@ public class DialogPrivacyPolicyBinding extends ViewDataBinding {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

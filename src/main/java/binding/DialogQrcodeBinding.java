@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds dialog_qrcode: the image that shows the scene's QR code. It has no variables.
  */
-public class DialogQrcodeBinding extends ViewDataBinding {
+public class DialogQrcodeBinding extends PlainBinding {
 
     public final ImageView qrCodeImage;
 
@@ -24,26 +24,7 @@ public class DialogQrcodeBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
     public void invalidateAll() {
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.model.EffectModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds item_effect_all, a cell of the all-effects grid: the effect's name, selected when it is the chosen effect.
  */
-public class EffectAllBinding extends ViewDataBinding {
+public class EffectAllBinding extends PlainBinding {
 
     public final TextView tvEffectName;
     public EffectModel model;
@@ -47,11 +47,6 @@ public class EffectAllBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -62,10 +57,5 @@ public class EffectAllBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.binding.PlainBinding;
 import app.ui.DrawableRes;
 import app.ui.IdRes;
 import app.ui.util.SeekBarUtils;
@@ -23,7 +24,7 @@ import com.valmelor.greenbean.model.DeviceModel;
  * seekbar and text, and the row highlight while the light is selected. The adapter sets the model
  * and executes the bindings on every bind, so the model itself is not observed.
  */
-public class FixturesBinding extends ViewDataBinding {
+public class FixturesBinding extends PlainBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -86,11 +87,6 @@ public class FixturesBinding extends ViewDataBinding {
             dirtyFlags = 0x2L;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

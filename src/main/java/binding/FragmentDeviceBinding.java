@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,6 +15,7 @@ import com.valmelor.greenbean.ui.fragment.DeviceFragment;
 import com.valmelor.greenbean.viewmodel.DeviceFragmentViewModel;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
@@ -22,7 +23,7 @@ import app.ui.IdRes;
  * camera, gel page: gel / picture, effect page: CCT / HSI) and report their choice to the page
  * switch listener.
  */
-public class FragmentDeviceBinding extends ViewDataBinding {
+public class FragmentDeviceBinding extends PlainBinding {
 
     public final View lightGelView;
     public final Button switchToDevice;
@@ -76,28 +77,5 @@ public class FragmentDeviceBinding extends ViewDataBinding {
         effectSwitchTab.setOnTabSelectedListener((from, to, reselect, fromUser) -> {
             if (fromUser) listener.onEffectPageChanged(to);
         });
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -15,7 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * switches between the fixtures and groups lists. The nav host itself is found by id. The layout
  * has no variables.
  */
-public class FragmentDeviceListBinding extends ViewDataBinding {
+public class FragmentDeviceListBinding extends PlainBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -54,16 +55,6 @@ public class FragmentDeviceListBinding extends ViewDataBinding {
             dirtyFlags = 0x1L;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     @Override

@@ -5,8 +5,10 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
  * Binds the fixtures pager (layout fragment_fixtures): the Intensity / White tabs and their pager. The
  * layout has no variables.
  */
-public class FragmentFixturesBinding extends ViewDataBinding {
+public class FragmentFixturesBinding extends PlainBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -56,16 +58,6 @@ public class FragmentFixturesBinding extends ViewDataBinding {
             dirtyFlags = 0x1L;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     @Override

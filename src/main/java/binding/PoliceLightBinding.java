@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.model.FunctionModel;
 import com.valmelor.greenbean.model.base.BaseIndicatingModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds item_function_police_light: the row shows its function's title.
  */
-public class PoliceLightBinding extends ViewDataBinding {
+public class PoliceLightBinding extends PlainBinding {
 
     public final TextView tvTitle;
     public FunctionModel model;
@@ -49,11 +49,6 @@ public class PoliceLightBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -64,10 +59,5 @@ public class PoliceLightBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.model.PresetValueModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds item_preset_value: the chip shows the preset's text and is selected when the preset is.
  */
-public class PresetValueBinding extends ViewDataBinding {
+public class PresetValueBinding extends PlainBinding {
 
     public final TextView tvPresetValue;
     public PresetValueModel model;
@@ -47,11 +47,6 @@ public class PresetValueBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -62,10 +57,5 @@ public class PresetValueBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

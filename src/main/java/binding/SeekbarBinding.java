@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.model.FunctionModel;
 import com.valmelor.greenbean.model.IndicatingSeekBarModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds item_function_seekbar: the row's title, its seek bar range and progress, and whether the
  * row is the selected function; a locked function cannot be dragged.
  */
-public class SeekbarBinding extends ViewDataBinding {
+public class SeekbarBinding extends PlainBinding {
 
     public final TextView tvTitle;
     public final SeekBar seekBar;
@@ -58,11 +58,6 @@ public class SeekbarBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -73,10 +68,5 @@ public class SeekbarBinding extends ViewDataBinding {
             dirty = true;
         }
         requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

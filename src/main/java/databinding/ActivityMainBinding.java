@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -16,13 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.valmelor.greenbean.ui.activity.MainActivity;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
+import app.binding.PlainBinding;
 import app.ui.IdRes;
 
 /**
  * Binds activity_main: the drawer follows the view model's drawer state, and the toolbar and scene
  * panel buttons call the toolbar actions.
  */
-public class ActivityMainBinding extends ViewDataBinding {
+public class ActivityMainBinding extends PlainBinding {
 
     public final DrawerLayout drawerLayout;
     public final Toolbar toolbar;
@@ -79,28 +79,5 @@ public class ActivityMainBinding extends ViewDataBinding {
         root.findViewById(IdRes.btn_add_device).setOnClickListener(v -> actions.onResumeRefresh());
         root.findViewById(IdRes.btn_scan).setOnClickListener(v -> actions.openCameraScan());
         root.findViewById(IdRes.btn_nfc).setOnClickListener(v -> actions.onNfcAddScene());
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

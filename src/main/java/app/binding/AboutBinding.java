@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import app.ui.R;
 
@@ -14,7 +13,7 @@ import app.ui.R;
  * Views of the about screen (activity_about). Written by hand in data
  * binding's generated form; it has no variables.
  */
-public class AboutBinding extends ViewDataBinding {
+public class AboutBinding extends PlainBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -55,16 +54,6 @@ public class AboutBinding extends ViewDataBinding {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

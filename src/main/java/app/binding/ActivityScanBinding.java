@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,7 @@ import app.ui.R;
 /**
  * Binds activity_scan: the select-all mark and the button text follow the page model LiveData.
  */
-public class ActivityScanBinding extends ViewDataBinding {
+public class ActivityScanBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -76,11 +75,6 @@ public class ActivityScanBinding extends ViewDataBinding {
             dirtyFlags = 0x4L;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     public void setViewModel(ScanViewModel ViewModel) {

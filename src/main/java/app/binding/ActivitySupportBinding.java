@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import com.valmelor.greenbean.ui.widget.SupportWebView;
 
 import app.ui.R;
@@ -14,7 +13,7 @@ import app.ui.R;
  * Views of the support screen (activity_support). Written by hand in data
  * binding's generated form; it has no variables.
  */
-public class ActivitySupportBinding extends ViewDataBinding {
+public class ActivitySupportBinding extends PlainBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -55,16 +54,6 @@ public class ActivitySupportBinding extends ViewDataBinding {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import com.valmelor.greenbean.ui.widget.CircularProgressBar;
@@ -17,7 +16,7 @@ import app.ui.R;
  * Binding of the upgrade screen (activity_upgrade), written by hand in data binding's generated
  * form: the circular progress bar shows the view model's progress, time left and time visibility.
  */
-public class ActivityUpgradeBinding extends ViewDataBinding {
+public class ActivityUpgradeBinding extends PlainBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -58,11 +57,6 @@ public class ActivityUpgradeBinding extends ViewDataBinding {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     public void setViewModel(UpgradeActivityViewModel viewModel) {

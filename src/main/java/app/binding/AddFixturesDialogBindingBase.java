@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.AddFixturesDialog;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
@@ -12,7 +11,7 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
 /**
  * Holds the add-fixtures dialog's views and its proxy and view model variables.
  */
-public abstract class AddFixturesDialogBindingBase extends ViewDataBinding {
+public abstract class AddFixturesDialogBindingBase extends PlainBinding {
 
     public final AppCompatImageView closeButton;
 
@@ -37,10 +36,6 @@ public abstract class AddFixturesDialogBindingBase extends ViewDataBinding {
         this.addFixturesLayout = addFixturesLayout;
         this.newGroupLayout = newGroupLayout;
         this.addNfcLayout = addNfcLayout;
-    }
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     public abstract void setProxy(AddFixturesDialog.ClickProxy Proxy);

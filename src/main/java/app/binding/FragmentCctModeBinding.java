@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,7 @@ import app.ui.StringRes;
  * board (1); the camera board shows the picked CCT with its colour, the slider offset and GR, and
  * its DIM slider follows the intensity of the current light or group.
  */
-public class FragmentCctModeBinding extends ViewDataBinding {
+public class FragmentCctModeBinding extends PlainBinding {
 
     /** The included layout_cct_operation_board. */
     public static class OperationBoard {
@@ -211,11 +210,6 @@ public class FragmentCctModeBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean hasPendingBindings() {
         return dirty;
     }
@@ -223,10 +217,5 @@ public class FragmentCctModeBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         changed();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

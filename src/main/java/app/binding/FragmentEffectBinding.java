@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,7 @@ import app.ui.IdRes;
  * the bottom console for the selected row's kind (ruler and presets, rate, colour or police
  * light); slot 1 whether the CCT/HSI switch shows.
  */
-public class FragmentEffectBinding extends ViewDataBinding {
+public class FragmentEffectBinding extends PlainBinding {
 
     public final LinearLayout contentLayout;
     public final RecyclerView rvEffect;
@@ -120,11 +119,6 @@ public class FragmentEffectBinding extends ViewDataBinding {
             rgColorRandom.check(functionModel.getColorModel().getEffectRandomType() == EffectRandomType.EffectRandomTypeSelected
                     ? IdRes.rb_color_random : IdRes.rb_color_title);
         }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.R;
@@ -12,7 +11,7 @@ import app.ui.R;
 /**
  * Binds the drawer's fixtures page: one list, no variables.
  */
-public class FragmentSceneFixturesBinding extends ViewDataBinding {
+public class FragmentSceneFixturesBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -32,28 +31,5 @@ public class FragmentSceneFixturesBinding extends ViewDataBinding {
         rvFixtures = (RecyclerView) bindings[1];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

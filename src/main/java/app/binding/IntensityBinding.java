@@ -5,7 +5,6 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelor.greenbean.ui.widget.OperationBoardView;
@@ -19,7 +18,7 @@ import app.ui.IdRes;
  * Binds fragment_int, the intensity page: its board, ruler, function and preset lists and power
  * buttons.
  */
-public class IntensityBinding extends ViewDataBinding {
+public class IntensityBinding extends PlainBinding {
 
     public final OperationBoardView intensityBar;
     public final RulerView rulerView;
@@ -48,28 +47,5 @@ public class IntensityBinding extends ViewDataBinding {
 
     public void setIntViewModel(@Nullable IntFragmentViewModel intViewModel) {
         this.intViewModel = intViewModel;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

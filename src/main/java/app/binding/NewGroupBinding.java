@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,7 @@ import app.ui.R;
 /**
  * Binds activity_new_group: the select-all mark and the button text follow the page model LiveData.
  */
-public class NewGroupBinding extends ViewDataBinding {
+public class NewGroupBinding extends PlainBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -76,11 +75,6 @@ public class NewGroupBinding extends ViewDataBinding {
             dirtyFlags = 0x4L;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     public void setViewModel(NewGroupViewModel ViewModel) {
