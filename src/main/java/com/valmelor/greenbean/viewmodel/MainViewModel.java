@@ -13,7 +13,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valmelor.greenbean.ble.DeviceDataSource;
+import com.valmelor.greenbean.ble.advertiser.CommandManager;
 import com.valmelor.greenbean.ble.agreement.ControlPackage;
+import com.valmelor.greenbean.ble.queue.CommandQueue;
 import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.GroupModel;
 import com.valmelor.greenbean.model.LightConfigureModel;
@@ -313,10 +315,12 @@ public class MainViewModel extends NfcViewModel {
             }
         }
         if (!scene.isDemoScene()) {
-            for (DeviceModel device : group.getDeviceList()) {
-                com.valmelor.greenbean.ble.agreement.ManagedPackage.getInstance()
-                        .deleteSingleDevicesInTheGroup(group.getGroupId(), device.getAddress(), 0x01);
-            }
+            CommandManager.getInstance().executeAll(() -> {
+                for (DeviceModel device : group.getDeviceList()) {
+                    com.valmelor.greenbean.ble.agreement.ManagedPackage.getInstance()
+                            .deleteSingleDevicesInTheGroup(group.getGroupId(), device.getAddress(), 0x01);
+                }
+            });
         }
         saveScenes(context, model.getSceneList());
         setMainPageModel(model);
@@ -763,7 +767,8 @@ public class MainViewModel extends NfcViewModel {
 
     /**
      * Reads a shared lighting profile and sends each configuration to the light of the current
-     * scene with that name. Returns how many configurations were sent.
+     * scene with that name. Returns how many commands wait in the queue (a CCT configuration
+     * sends two), so that the caller's 250 ms a count covers them all.
      */
     public int receiveLightingProfile(Intent intent, Context context) {
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -775,17 +780,15 @@ public class MainViewModel extends NfcViewModel {
         } catch (Exception e) {
             return 0;
         }
-        int count = 0;
         for (LightConfigureModel configure : profile) {
             for (DeviceModel device : getMainPageModelValue().getDeviceList()) {
                 if (device.getDeviceName().equals(configure.getPeripheralName())) {
                     sendLightConfigure(device, configure);
-                    count++;
                     break;
                 }
             }
         }
-        return count;
+        return CommandQueue.getInstance().size();
     }
 
     private static void sendLightConfigure(DeviceModel device, LightConfigureModel c) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valmelor.greenbean.base.BaseViewModel;
+import com.valmelor.greenbean.ble.advertiser.CommandManager;
 import com.valmelor.greenbean.ble.agreement.ManagedPackage;
 import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.GroupModel;
@@ -135,8 +136,10 @@ public class NewGroupViewModel extends BaseViewModel {
         if (getNewGroupPageModelValue().getSceneModel().isDemoScene()) {
             return;
         }
-        for (DeviceModel device : groupModel.getDeviceList()) {
-            ManagedPackage.getInstance().addSingleDevicesToTheGroup(groupModel.getGroupId(), device.getAddress(), CLUSTER_BYTE);
-        }
+        CommandManager.getInstance().executeAll(() -> {
+            for (DeviceModel device : groupModel.getDeviceList()) {
+                ManagedPackage.getInstance().addSingleDevicesToTheGroup(groupModel.getGroupId(), device.getAddress(), CLUSTER_BYTE);
+            }
+        });
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.valmelor.greenbean.base.BaseViewModel;
 import com.valmelor.greenbean.ble.DeviceDataSource;
+import com.valmelor.greenbean.ble.advertiser.CommandManager;
 import com.valmelor.greenbean.ble.agreement.ControlPackage;
 import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.ScanDeviceModel;
@@ -108,8 +109,10 @@ public class ScanViewModel extends BaseViewModel {
      */
     public void addDeviceToScene() {
         int sceneId = getScanPageModelValue().getSceneId();
-        for (DeviceModel device : getSelectDevices()) {
-            ControlPackage.getInstance().setSingleNetworkId(device.getNetworkID(), device.getAddress(), sceneId);
-        }
+        CommandManager.getInstance().executeAll(() -> {
+            for (DeviceModel device : getSelectDevices()) {
+                ControlPackage.getInstance().setSingleNetworkId(device.getNetworkID(), device.getAddress(), sceneId);
+            }
+        });
     }
 }

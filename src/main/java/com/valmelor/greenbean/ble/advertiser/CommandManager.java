@@ -32,6 +32,9 @@ public class CommandManager {
         }
     };
 
+    // The queue limit that executeAll raised, set back once the queue has run empty; 0 when none
+    private int mRestoreMaxLength;
+
     private CommandManager() {
     }
 
@@ -58,9 +61,27 @@ public class CommandManager {
         }
     }
 
+    /**
+     * Queues commands that must all go out, such as one per light: the queue keeps every one of
+     * them, and its limit is set back once the queue has run empty.
+     *
+     * @param sends queues the commands (through ControlPackage or ManagedPackage)
+     */
+    public synchronized void executeAll(Runnable sends) {
+        if (mRestoreMaxLength == 0) {
+            mRestoreMaxLength = CommandQueue.getInstance().getMaxLength();
+        }
+        CommandQueue.getInstance().setMaxLength(1000);
+        sends.run();
+    }
+
     private synchronized void advertiseNext() {
         String commandHex = CommandQueue.getInstance().poll();
         if (commandHex == null) {
+            if (mRestoreMaxLength > 0) {
+                CommandQueue.getInstance().setMaxLength(mRestoreMaxLength);
+                mRestoreMaxLength = 0;
+            }
             BleManager.getInstance().stopAdvertising();
             return;
         }

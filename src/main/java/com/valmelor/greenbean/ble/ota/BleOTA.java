@@ -84,8 +84,8 @@ public class BleOTA {
     }
 
     /**
-     * The OTA server's address; a run away from it sets -Dota.server.url (e.g. to the stand-in in
-     * stubs/otaserver on this machine).
+     * The OTA server's address; a run away from it sets -Dota.server.url (the build points it at
+     * the stand-in in stubs/otaserver on this machine).
      */
     private static String otaServerUrl() {
         return System.getProperty("ota.server.url", "http://ota-server.example/Production.action");

@@ -1034,8 +1034,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     }
 
     public void updateSceneTabs(@NonNull DslTabLayout sceneTabs, List sceneList) {
-        // Rebuilds only when the tab count changes; with the same count, existing tabs keep their
-        // old labels. Each tab is a dp_48 square.
+        // Rebuilds only when the tab count changes; with the same count, existing tabs take their
+        // scenes' labels again (a rename). Each tab is a dp_48 square.
         if (sceneTabs.getChildCount() != sceneList.size()) {
             Context context = sceneTabs.getContext();
 
@@ -1047,13 +1047,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
                 TextView textView = createSceneTab(context, i, (SceneModel) sceneList.get(i));
                 sceneTabs.addView(textView, size, size);
             }
+        } else {
+            for (int i = 0; i < sceneList.size(); i++) {
+                ((TextView) sceneTabs.getChildAt(i)).setText(((SceneModel) sceneList.get(i)).getSceneName().substring(0, 1));
+            }
         }
     }
 
     public final TextView createSceneTab(Context context, int index, SceneModel scene) {
         float sp = context.getResources().getDimensionPixelSize(DimenIds.sp_26);
         AppCompatTextView textView = new AppCompatTextView(context);
-        // Shows the first character of the scene name, so an empty name throws here.
+        // Shows the first character of the scene name (EditDialog hands on no empty name).
         textView.setText(scene.getSceneName().substring(0, 1));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
         textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));

@@ -15,7 +15,7 @@ import app.ui.LayoutRes;
 import res.StyleRes;
 
 /**
- * Dialog with a title and one text field; the positive button hands the text to its listener.
+ * Dialog with a title and one text field; the positive button hands non-empty text to its listener.
  */
 public class EditDialog extends DialogFragment {
 
@@ -43,7 +43,8 @@ public class EditDialog extends DialogFragment {
         input.setText(editText);
         root.findViewById(IdRes.tv_negative).setOnClickListener(v -> dismiss());
         root.findViewById(IdRes.tv_positive).setOnClickListener(v -> {
-            if (positiveListener != null) positiveListener.onClick(input.getText().toString());
+            // An empty name is not handed on: the scene, light or group keeps its name.
+            if (positiveListener != null && input.length() > 0) positiveListener.onClick(input.getText().toString());
             dismiss();
         });
         return root;

@@ -85,15 +85,19 @@ public class LightingProfileTest {
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("application/json")
                 .putExtra(Intent.EXTRA_STREAM, file));
         assertEquals(1000, CommandQueue.getInstance().getMaxLength());
+        // Sampled until the loading dialog closes: by then every command has gone out.
         Set<String> advertised = new HashSet<>();
-        for (int i = 0; i < 8; i++) {
+        int polls = 0;
+        do {
             AdvertiseData data = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData();
             if (data != null) advertised.add(data.getServiceUuids().get(0).toString().replace("-", "").toUpperCase());
             idle(125);
-        }
-        // CCT and intensity (operator 11) for each light: 3200 K at 40 %, 5600 K at 70 %.
+        } while (activity.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG) != null && ++polls < 20);
+        // CCT and intensity (operator 11) for each light: 3200 K at 40 %, 5600 K at 70 %, each
+        // followed by its G/M offset (operator 12): four commands.
         assertTrue(advertised.toString(), advertised.stream().anyMatch(h -> h.contains("110C800190A1B2")));
         assertTrue(advertised.toString(), advertised.stream().anyMatch(h -> h.contains("1115E002BCC3D4")));
+        assertEquals(advertised.toString(), 4, advertised.size());
         assertEquals(3, CommandQueue.getInstance().getMaxLength());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG));
     }

@@ -129,6 +129,15 @@ public class MainScenesTest {
         ((EditText) dialogView(activity, EditDialog.TAG, R.id.et_content)).setText("Kitchen");
         dialogView(activity, EditDialog.TAG, R.id.tv_positive).performClick();
         assertEquals("Kitchen", page(activity).getCurrentScene().getSceneName());
+        idle();
+        assertEquals("K", ((TextView) tabs(activity).getChildAt(1)).getText().toString());
+
+        // An emptied name is not applied: the scene keeps its name, now and at the next start.
+        activity.findViewById(R.id.btn_edit_scene).performClick();
+        dialogView(activity, ModifySceneDialog.TAG, R.id.tv_rename_scene).performClick();
+        ((EditText) dialogView(activity, EditDialog.TAG, R.id.et_content)).setText("");
+        dialogView(activity, EditDialog.TAG, R.id.tv_positive).performClick();
+        assertEquals("Kitchen", page(activity).getCurrentScene().getSceneName());
 
         controller.pause().stop().destroy();
         activity = start();

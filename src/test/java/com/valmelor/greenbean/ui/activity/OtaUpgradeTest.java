@@ -52,6 +52,7 @@ public class OtaUpgradeTest {
     private File firmwareDir;
     private OtaServer server;
     private MainActivity activity;
+    private final String buildServerUrl = System.getProperty("ota.server.url");
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,7 @@ public class OtaUpgradeTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("ota.server.url");
+        System.setProperty("ota.server.url", buildServerUrl);
         DeviceDataSource.getInstance().deleteOta();
     }
 

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import app.ui.R;
+import com.valmelor.greenbean.ble.DeviceDataSource;
+import com.valmelor.greenbean.ble.agreement.ReportPackage;
+import com.valmelor.greenbean.ble.queue.CommandQueue;
 import com.valmelor.greenbean.model.DeviceModel;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +86,28 @@ public class ScanActivityTest {
         List<DeviceModel> devices = (List<DeviceModel>) shadowOf(activity).getResultIntent().getSerializableExtra("DEVICE_LIST");
         assertNotNull(devices);
         assertEquals("123410122", devices.get(0).getKey());
+    }
+
+    @Test
+    public void addSendsEachSelectedLightItsCommand() {
+        ScanActivity activity = open(false);
+        for (int address = 0x1001; address <= 0x1004; address++) {
+            ReportPackage.parseData(activity, statusReport(0xFFFF, address, 10122, 500, 5600));
+        }
+        for (DeviceModel device : DeviceDataSource.getInstance().getDeviceList()) device.setDeleteFlag(1_000_000);
+        idle();
+        activity.binding.llSelectAll.performClick();
+        activity.binding.btnAddDevice.performClick();
+        StringBuilder sent = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(125, TimeUnit.MILLISECONDS);
+            sent.append(lastCommand()).append(' ');
+        }
+        for (int address = 0x1001; address <= 0x1004; address++) {
+            assertTrue(sent.toString(), sent.toString().contains(String.format("201A2B%04X13", address)));
+        }
+        // Once they have gone out, a dragged slider's commands again keep only the latest three.
+        assertEquals(CommandQueue.DEFAULT_MAX_LENGTH, CommandQueue.getInstance().getMaxLength());
     }
 
     @Test
