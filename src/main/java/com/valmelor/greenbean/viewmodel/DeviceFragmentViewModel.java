@@ -105,9 +105,11 @@ public class DeviceFragmentViewModel extends BaseViewModel {
         int intensity;
         int minCct;
         int maxCct;
+        int cct = 5600;
         if (mainViewModel.isDeviceOrGroupValue()) {
             DeviceModel deviceModel = mainPageModel.getCurrentDevice();
             intensity = deviceModel.getIntensity();
+            cct = deviceModel.getCct();
             minCct = deviceModel.getMinimumCctValue();
             maxCct = deviceModel.getMaximumCctValue();
         } else {
@@ -118,7 +120,7 @@ public class DeviceFragmentViewModel extends BaseViewModel {
         }
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(IntensityFragment.newInstance(new IntPageModel(listOf(dimFunction(context, intensity)))));
-        fragments.add(CctModeFragment.newInstance(cctPageModel(context, intensity, minCct, maxCct)));
+        fragments.add(CctModeFragment.newInstance(cctPageModel(context, intensity, cct, minCct, maxCct)));
         fragments.add(GelFragment.newInstance(new GelPageModel()));
         fragments.add(EffectFragment.newInstance(new EffectPageModel()));
         return fragments;
@@ -140,12 +142,13 @@ public class DeviceFragmentViewModel extends BaseViewModel {
     }
 
     /**
-     * CCT, GR and DIM rows. The CCT row runs in 50 K steps from the light's minimum; its presets
-     * are the usual white points within the light's range.
+     * CCT, GR and DIM rows. The CCT row runs in 50 K steps from the light's minimum and starts at
+     * the light's CCT (5600 K for a group) within its range; its presets are the usual white
+     * points within the light's range.
      */
-    private CctModePageModel cctPageModel(Context context, int intensity, int minCct, int maxCct) {
+    private CctModePageModel cctPageModel(Context context, int intensity, int lightCct, int minCct, int maxCct) {
         FunctionModel cct = new FunctionModel(FunctionModel.ITEM_SEEKBAR, FunctionType.CCT);
-        int cctValue = Math.max(minCct, Math.min(maxCct, 5600));
+        int cctValue = Math.max(minCct, Math.min(maxCct, lightCct));
         IndicatingSeekBarModel cctBar = new IndicatingSeekBarModel(
                 String.format(context.getString(StringRes.cct2), cctValue),
                 (maxCct - minCct) / 50, 50, (cctValue - minCct) / 50, cctValue);

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseData;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,8 +34,10 @@ import com.valmelor.greenbean.ble.queue.CommandQueue;
 import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.GroupModel;
 import com.valmelor.greenbean.model.LightConfigureModel;
+import com.valmelor.greenbean.model.LightPresetData;
 import com.valmelor.greenbean.model.MainPageModel;
 import com.valmelor.greenbean.model.SceneModel;
+import com.valmelor.greenbean.ui.widget.RulerView;
 import com.valmelor.greenbean.utils.BitmapUtil;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
@@ -60,6 +63,7 @@ import app.ui.IdRes;
 import app.ui.R;
 import binding.FragmentDeviceBinding;
 import camerafeed.ImageFeedCamera;
+import preset.LightPresetLoader;
 
 /**
  * Light a1b2 (2700..6500 K, intensity 40) in scene 0x1234, opened from the list: the device screen,
@@ -121,7 +125,11 @@ public class DeviceScreenTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(IdRes.nav_host_main, navHost).setPrimaryNavigationFragment(navHost).commitNow();
         settle();
-        // The user taps the light in the list
+        openLight();
+    }
+
+    /** The user taps the light in the list. */
+    private void openLight() {
         RecyclerView list = host.findViewById(IdRes.rv_fixtures);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
@@ -214,9 +222,7 @@ public class DeviceScreenTest {
         assertEquals(!switched, mainViewModel.getMainPageModelValue().isSceneSwitchToDevice());
 
         // Back from the device screen returns to the list as well
-        RecyclerView list = host.findViewById(IdRes.rv_fixtures);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
+        openLight();
         host.getOnBackPressedDispatcher().onBackPressed();
         settle();
         assertEquals(IdRes.deviceListFragment, Navigation.findNavController(host, IdRes.nav_host_main)
@@ -237,6 +243,17 @@ public class DeviceScreenTest {
         drag(bar, 1f);
         assertSent("1003E8");
 
+        // The ruler, now on 100, dragged 38 ticks to the right stays on 62 % and sends it (026C)
+        RulerView ruler = binding.rulerView;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 38 * ruler.scaleSpace}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) e[0], e[1], 10, 0);
+            ruler.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ruler.draw(new Canvas(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888)));
+        assertSent("10026C");
+        assertEquals(62 * ruler.scaleSpace, ruler.getScrollX(), 1);
+
         // Long press on the shutdown button: operator 18, on, long press
         binding.ibShutdownButton.performLongClick();
         assertSent("180101");
@@ -250,16 +267,23 @@ public class DeviceScreenTest {
 
     @Test
     public void cctRowsSendKelvinAndGr() {
-        CctModeFragment cct = page(1);
+        // For each model in the preset data, the CCT row dragged half way sends the kelvin it
+        // stands for: the model's minimum + 50 x progress
+        CctModeFragment cct = null;
+        for (int model : LightPresetLoader.getModelIds(host)) {
+            LightPresetData.CctRange range = LightPresetLoader.loadPreset(host, model).getCctRange();
+            light.setMinimumCctValue(range.getMinimumValue());
+            light.setMaximumCctValue(range.getMaximumValue());
+            host.getOnBackPressedDispatcher().onBackPressed();
+            settle();
+            openLight();
+            cct = page(1);
+            SeekBar cctBar = cct.binding.operationBoard.rvFunction.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.seek_bar);
+            drag(cctBar, 0.5f);
+            assertSent("11" + String.format("%04X", range.getMinimumValue() + 50 * cctBar.getProgress()) + "0190");
+        }
         FragmentCctModeBinding binding = cct.binding;
         RecyclerView rows = binding.operationBoard.rvFunction;
-
-        // CCT row dragged half way: the command carries kelvin, 2700 + 50 x progress
-        SeekBar cctBar = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.seek_bar);
-        drag(cctBar, 0.5f);
-        int kelvin = 2700 + 50 * cctBar.getProgress();
-        assertTrue(kelvin > 3500 && kelvin < 5700);
-        assertSent("11" + String.format("%04X", kelvin) + "0190");
 
         // CCT preset 5600 K = 15E0
         binding.operationBoard.rvPresetValue.findViewHolderForAdapterPosition(3).itemView.performClick();
