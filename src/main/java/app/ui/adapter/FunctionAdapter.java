@@ -157,6 +157,8 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
                 FunctionBinding binding = holder.binding;
                 binding.setModel(model);
                 binding.executePendingBindings();
+                // The gel row names the picked gel (its colour model's title)
+                binding.titleText.setText(model.getColorModel().getTitle());
             }
 
         }).onItemViewType((position, items) -> getItemTypeAt(position, items));
