@@ -494,7 +494,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    public void onClick(View view) {
       final int id = view.getId();
       if (id == IdRes.btn_effect_switch)
-         effectViewModel.updateEffectSwitch(mainViewModel);
+         effectViewModel.updateEffectSwitch(mainViewModel, deviceViewModel);
       else if (id == IdRes.ib_power_button) {
          // The on/off change republishes the main page; skipping that one emission keeps the
          // intensity from being resynced from it.

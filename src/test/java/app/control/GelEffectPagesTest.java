@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -206,9 +207,15 @@ public class GelEffectPagesTest {
     @Test
     public void hsiDialogColourSendsTheHsiEffect() {
         FragmentEffectBinding binding = openEffects();
+        // The CCT effect's DIM row dragged to its right end: 100 % = 03E8, for the HSI effects too
+        SeekBar dim = binding.rvFunction.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.seek_bar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touch(dim, action, action == MotionEvent.ACTION_DOWN ? 1 : dim.getWidth(), dim.getHeight() / 2f);
+        }
+        assertSent(advertised(), "1A0615E003E805A1B21303[0-9A-F]{2}12340E1E");
         binding.btnEffectSwitch.performClick();
         // The switch to HSI sends Strobe in HSI mode: red (hue 0, sat 100)
-        assertSent(advertised(), "1B06006401F405A1B21303[0-9A-F]{2}12340E1E");
+        assertSent(advertised(), "1B06006403E805A1B21303[0-9A-F]{2}12340E1E");
         binding.btnColor.performClick();
         idle();
         ColorPickerView wheel = shownDialog(EffectHsiDialog.class).getDialog().findViewById(IdRes.color_picker_view);
@@ -217,7 +224,7 @@ public class GelEffectPagesTest {
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.center.x, wheel.center.y - half);
         touch(wheel, MotionEvent.ACTION_MOVE, wheel.center.x, wheel.center.y - half);
         // hue 270 << 7 | 50 = 8732
-        assertSent(advertised(), "1B06873201F405A1B21303[0-9A-F]{2}12340E1E");
+        assertSent(advertised(), "1B06873203E805A1B21303[0-9A-F]{2}12340E1E");
     }
 
     @Test

@@ -73,14 +73,15 @@ public class EffectFragmentViewModel extends BaseViewModel {
     }
 
     /**
-     * The CCT/HSI switch on the page: shows the other list (keeping the position) and sends the
-     * effect in the new mode.
+     * The CCT/HSI switch on the page: shows the other list (keeping the position), moves the
+     * device screen's CCT/HSI tab to it and sends the effect in the new mode.
      */
-    public void updateEffectSwitch(MainViewModel mainViewModel) {
+    public void updateEffectSwitch(MainViewModel mainViewModel, DeviceFragmentViewModel deviceViewModel) {
         EffectPageModel model = getEffectPageModelValue();
         model.setHsiMode(!model.isHsiMode());
         selectEffect(model, model.getSelectEffectIndex());
         setEffectPageModel(model);
+        deviceViewModel.setEffectSwitchPagePosition(model.isHsiMode() ? 1 : 0);
         sendEffect(mainViewModel);
     }
 
@@ -162,7 +163,7 @@ public class EffectFragmentViewModel extends BaseViewModel {
         applyProgress(context, functionModel, progress);
         clearPresets(functionModel);
         setEffectPageModel(model);
-        syncIntensity(mainViewModel, functionModel);
+        syncIntensity(mainViewModel, context, functionModel);
         sendEffect(mainViewModel);
     }
 
@@ -181,7 +182,7 @@ public class EffectFragmentViewModel extends BaseViewModel {
                 ? (value - EffectPageModel.CCT_BASE) / EffectPageModel.CCT_STEP : value;
         applyProgress(context, functionModel, progress);
         setEffectPageModel(model);
-        syncIntensity(mainViewModel, functionModel);
+        syncIntensity(mainViewModel, context, functionModel);
         sendEffect(mainViewModel);
     }
 
@@ -284,6 +285,11 @@ public class EffectFragmentViewModel extends BaseViewModel {
      * are (re)made here, as this runs when the page starts.
      */
     public void syncUpdateIntensity(Context context, int intensity) {
+        showIntensity(context, intensity);
+        setEffectPageModel(getEffectPageModelValue());
+    }
+
+    private void showIntensity(Context context, int intensity) {
         EffectPageModel model = getEffectPageModelValue();
         for (List<EffectModel> effectModels : List.of(model.getCctEffectModels(), model.getHsiEffectModels())) {
             for (EffectModel effectModel : effectModels) {
@@ -296,7 +302,6 @@ public class EffectFragmentViewModel extends BaseViewModel {
                 }
             }
         }
-        setEffectPageModel(model);
     }
 
     /**
@@ -429,13 +434,15 @@ public class EffectFragmentViewModel extends BaseViewModel {
     }
 
     /**
-     * The DIM row is the light's intensity: it is stored on the current device or group and the
-     * main page republished.
+     * The DIM row is the light's intensity: every effect's DIM row takes it here (the page drops
+     * the main page's echo), it is stored on the current device or group and the main page
+     * republished.
      */
-    private static void syncIntensity(MainViewModel mainViewModel, FunctionModel functionModel) {
+    private void syncIntensity(MainViewModel mainViewModel, Context context, FunctionModel functionModel) {
         if (functionModel.getFunctionType() != FunctionType.DIM) {
             return;
         }
+        showIntensity(context, functionModel.getSeekBarModel().getValue());
         MainPageModel itemData = mainViewModel.getMainPageModelValue();
         if (mainViewModel.isDeviceOrGroupValue()) {
             itemData.getCurrentDevice().setIntensity(functionModel.getSeekBarModel().getValue());
