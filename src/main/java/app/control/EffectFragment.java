@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -158,8 +160,10 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
 
    private void applyEffectPage(EffectPageModel effectPageModel) {
       // Set before anything else so the next main-page emission is dropped by onMainPageChanged
-      // instead of resyncing intensity while this page is being applied.
+      // instead of resyncing intensity while this page is being applied. That emission comes in
+      // the same pass (a page update's own); cleared after it, so later changes are synced.
       skipNextUpdate = true;
+      new Handler(Looper.getMainLooper()).post(() -> skipNextUpdate = false);
       List<EffectModel> effectModels = effectPageModel.isHsiMode()
          ? effectPageModel.getHsiEffectModels()
          : effectPageModel.getCctEffectModels();

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -54,9 +55,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.binding.FragmentCctModeBinding;
+import app.binding.FragmentEffectBinding;
+import app.binding.GelFragmentBinding;
 import app.binding.IntensityBinding;
 import app.control.CctModeFragment;
 import app.control.DeviceActionListener;
+import app.control.EffectFragment;
+import app.control.GelFragment;
 import app.control.GroupItemActionListener;
 import app.control.IntensityFragment;
 import app.ui.IdRes;
@@ -192,6 +197,16 @@ public class DeviceScreenTest {
         }
     }
 
+    /** A finger drags the ruler right by the given ticks (left when negative); a draw reads it. */
+    private static void dragRuler(RulerView ruler, float ticks) {
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, ticks * ruler.scaleSpace}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) e[0], e[1], 10, 0);
+            ruler.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ruler.draw(new Canvas(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void deviceScreenShowsItsPagesAndGoesBack() {
         FragmentDeviceBinding binding = deviceFragment().binding;
@@ -245,12 +260,7 @@ public class DeviceScreenTest {
 
         // The ruler, now on 100, dragged 38 ticks to the right stays on 62 % and sends it (026C)
         RulerView ruler = binding.rulerView;
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 38 * ruler.scaleSpace}}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, (int) e[0], e[1], 10, 0);
-            ruler.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ruler.draw(new Canvas(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888)));
+        dragRuler(ruler, 38);
         assertSent("10026C");
         assertEquals(62 * ruler.scaleSpace, ruler.getScrollX(), 1);
 
@@ -319,5 +329,50 @@ public class DeviceScreenTest {
         // Stopping the pick sends the measured CCT with the light's intensity (40 = 0190)
         binding.cameraBoard.btnPick.performClick();
         assertSent("11" + String.format("%04X", measured) + "0190");
+    }
+
+    @Test
+    public void rulersStopAtTheirEnd() {
+        // Each ruler dragged far past its right end stops on its last value
+        CctModeFragment cct = page(1);
+        dragRuler(cct.binding.operationBoard.scaleSeekBar, -200);
+        assertSent("1119640190");
+        GelFragment gel = page(2);
+        dragRuler(((GelFragmentBinding) gel.binding).scaleView, -200);
+        assertSent("1003E8");
+        // The Effects page's ruler (CCT row) with the 100 % just set on the Gel page
+        EffectFragment effects = page(3);
+        dragRuler(((FragmentEffectBinding) effects.binding).scaleSeekBar, -200);
+        assertSent("1A06196403E805");
+    }
+
+    /** The Effects page's DIM row as shown. */
+    private String effectsDimRow() {
+        FragmentEffectBinding binding = (FragmentEffectBinding) ((EffectFragment) page(3)).binding;
+        TextView title = binding.rvFunction.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.tv_title);
+        return title.getText().toString();
+    }
+
+    private void intensityPreset(int position) {
+        IntensityBinding binding = (IntensityBinding) ((IntensityFragment) page(0)).binding;
+        binding.rvPresets.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    @Test
+    public void effectsPageFollowsIntensitySetOnOtherPages() {
+        // Intensity preset 75 %, then Pulsing (4) on the Effects page carries it (02EE)
+        intensityPreset(3);
+        assertEquals("Intensity 75%", effectsDimRow());
+        ((FragmentEffectBinding) ((EffectFragment) page(3)).binding).rvEffect.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSent("1A0415E002EE05");
+        // After an effect was picked, preset 25 % shows there and Fire (3) carries it (00FA)
+        intensityPreset(1);
+        assertEquals("Intensity 25%", effectsDimRow());
+        ((FragmentEffectBinding) ((EffectFragment) page(3)).binding).rvEffect.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertSent("1A0315E000FA05");
+        // A visit without a pick leaves no stale skip: preset 50 % shows too
+        intensityPreset(2);
+        assertEquals("Intensity 50%", effectsDimRow());
     }
 }
