@@ -341,15 +341,18 @@ public class DeviceScreenTest {
         dragRuler(((GelFragmentBinding) gel.binding).scaleView, -200);
         assertSent("1003E8");
         // The Effects page's ruler (CCT row) with the 100 % just set on the Gel page
-        EffectFragment effects = page(3);
-        dragRuler(((FragmentEffectBinding) effects.binding).scaleSeekBar, -200);
+        dragRuler(effectsPage().scaleSeekBar, -200);
         assertSent("1A06196403E805");
+    }
+
+    /** The Effects page, opened from its tab. */
+    private FragmentEffectBinding effectsPage() {
+        return (FragmentEffectBinding) ((EffectFragment) page(3)).binding;
     }
 
     /** The Effects page's DIM row as shown. */
     private String effectsDimRow() {
-        FragmentEffectBinding binding = (FragmentEffectBinding) ((EffectFragment) page(3)).binding;
-        TextView title = binding.rvFunction.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.tv_title);
+        TextView title = effectsPage().rvFunction.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.tv_title);
         return title.getText().toString();
     }
 
@@ -364,12 +367,12 @@ public class DeviceScreenTest {
         // Intensity preset 75 %, then Pulsing (4) on the Effects page carries it (02EE)
         intensityPreset(3);
         assertEquals("Intensity 75%", effectsDimRow());
-        ((FragmentEffectBinding) ((EffectFragment) page(3)).binding).rvEffect.findViewHolderForAdapterPosition(1).itemView.performClick();
+        effectsPage().rvEffect.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertSent("1A0415E002EE05");
         // After an effect was picked, preset 25 % shows there and Fire (3) carries it (00FA)
         intensityPreset(1);
         assertEquals("Intensity 25%", effectsDimRow());
-        ((FragmentEffectBinding) ((EffectFragment) page(3)).binding).rvEffect.findViewHolderForAdapterPosition(3).itemView.performClick();
+        effectsPage().rvEffect.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertSent("1A0315E000FA05");
         // A visit without a pick leaves no stale skip: preset 50 % shows too
         intensityPreset(2);
