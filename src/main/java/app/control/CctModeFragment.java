@@ -134,6 +134,12 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
         pageModel = cctModePageModel;
     }
     /**
+     * 供Fragment重建时使用：页面模型从参数中读回
+     */
+    public CctModeFragment() {
+        this(null);
+    }
+    /**
      * 静态工厂方法：创建CctModeFragment实例
      * @param cctModePageModel 初始页面数据模型
      * @return CctModeFragment实例
@@ -375,8 +381,8 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
                 requestCameraPermission();
                 return;
             }
-            // 绑定相机预览
-            if (!previewing && binding.getCameraOn()) {
+            // 绑定相机预览；相机提供者尚未就绪时由initCamera的回调绑定
+            if (!previewing && binding.getCameraOn() && cameraProvider != null) {
                 bindPreview();
             }
         } else if (previewing) {
@@ -431,7 +437,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
         binding.setCctModeViewModel(cctModeViewModel);
 
         // 加载初始页面模型
-        cctModeViewModel.setCctModePageModel(pageModel);
+        cctModeViewModel.setCctModePageModel(pageModel != null ? pageModel : (CctModePageModel) requireArguments().getSerializable("cctModePageModel"));
         // 1. 初始化UI默认状态
         initBoardDefaults();
 
@@ -648,12 +654,17 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
      */
     public final void initCamera() {
         // The listener runs on the main thread, so cameraProvider is written there. A failed or
-        // interrupted get leaves it null.
+        // interrupted get leaves it null. A camera page selected before the provider arrived
+        // starts its preview here.
         cameraProviderFuture = ProcessCameraProvider.getInstance(context);
         cameraProviderFuture.addListener(() -> {
             try {
                 // 获取CameraProvider实例（CameraX入口）
                 cameraProvider = cameraProviderFuture.get();
+                if (binding != null && deviceViewModel.getCctSwitchPagePositionValue() == 1
+                        && XXPermissions.isGranted(context, Manifest.permission.CAMERA)) {
+                    onCameraSwitchPageChanged(1);
+                }
             } catch (ExecutionException | InterruptedException ignored) {
             }
         }, ContextCompat.getMainExecutor(context)); // 主线程回调

@@ -77,11 +77,19 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       this.effectPageModel = effectPageModel;
    }
 
+   /**
+    * For the fragment manager when it recreates the page; the model is read back from the
+    * arguments.
+    */
+   public EffectFragment() {
+      this(null);
+   }
+
    public static EffectFragment newInstance(EffectPageModel effectPageModel) {
       EffectFragment fragment = new EffectFragment(effectPageModel);
       Bundle args = new Bundle();
-      // The model is also stored in the arguments under "effectPageModel", while the field is set
-      // by the constructor.
+      // The model is also stored in the arguments under "effectPageModel", from which a recreated
+      // page reads it, while the field is set by the constructor.
       args.putSerializable("effectPageModel", effectPageModel);
       fragment.setArguments(args);
       return fragment;
@@ -254,7 +262,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       ((FragmentEffectBinding) binding).setEffectViewModel(effectViewModel);
 
       // Must run before initRvAdapter, which reads the page back from the view model.
-      effectViewModel.setEffectPageModel(effectPageModel);
+      effectViewModel.setEffectPageModel(effectPageModel != null ? effectPageModel : (EffectPageModel) requireArguments().getSerializable("effectPageModel"));
 
       initRvAdapter();
       bindOperationBoardListeners();

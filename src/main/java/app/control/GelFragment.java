@@ -62,10 +62,19 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         this.gelPageModel = gelPageModel;
     }
 
+    /**
+     * For the fragment manager when it recreates the page; the model is read back from the
+     * arguments.
+     */
+    public GelFragment() {
+        this(null);
+    }
+
     public static GelFragment newInstance(GelPageModel gelPageModel) {
         GelFragment fragment = new GelFragment(gelPageModel);
         Bundle args = new Bundle();
-        // The model is kept in the field and also stored under the "gelPageModel" argument key.
+        // The model is kept in the field and also stored under the "gelPageModel" argument key,
+        // from which a recreated page reads it.
         args.putSerializable("gelPageModel", gelPageModel);
         fragment.setArguments(args);
         return fragment;
@@ -96,7 +105,7 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         ((GelFragmentBinding) binding).setMainViewModel(mainViewModel);
         ((GelFragmentBinding) binding).setGelViewModel(gelViewModel);
         // This must come before initRvAdapter, since both list setups read getGelPageModelValue().
-        gelViewModel.setGelPageModel(gelPageModel);
+        gelViewModel.setGelPageModel(gelPageModel != null ? gelPageModel : (GelPageModel) requireArguments().getSerializable("gelPageModel"));
         initRvAdapter();
         initGelView();
     }

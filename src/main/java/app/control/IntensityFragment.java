@@ -49,10 +49,18 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         this.pageModel = intPageModel;
     }
 
+    /**
+     * For the fragment manager when it recreates the page; the model is read back from the
+     * arguments.
+     */
+    public IntensityFragment() {
+        this(null);
+    }
+
     public static IntensityFragment newInstance(IntPageModel intPageModel) {
         IntensityFragment fragment = new IntensityFragment(intPageModel);
-        // The page model is also stored under "intPageModel". The field itself is only set by the
-        // constructor.
+        // The page model is also stored under "intPageModel", from which a recreated page reads
+        // it. The field itself is only set by the constructor.
         Bundle bundle = new Bundle();
         bundle.putSerializable("intPageModel" , intPageModel);
         fragment.setArguments(bundle);
@@ -72,7 +80,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         ((IntensityBinding) binding).setIntViewModel(intViewModel);
         // Must come before initRvAdapter, because both lists read the page model from
         // intViewModel.
-        intViewModel.setIntPageModel(pageModel);
+        intViewModel.setIntPageModel(pageModel != null ? pageModel : (IntPageModel) requireArguments().getSerializable("intPageModel"));
 
         initRvAdapter();
         initIntensityBar();

@@ -41,9 +41,8 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
     public final MediaPlayer createMediaPlayer(Context context) {
         MediaPlayer mediaPlayer =
                 new MediaPlayer();
-        try {
-            AssetFileDescriptor file =
-                    context.getResources().openRawResourceFd(R.raw.camera_scan_beep);
+        try (AssetFileDescriptor file =
+                     context.getResources().openRawResourceFd(R.raw.camera_scan_beep)) {
             mediaPlayer.setDataSource(
                     file.getFileDescriptor(),
                     file.getStartOffset(),

@@ -56,9 +56,9 @@ public abstract class BaseBindingFragment<V extends ViewDataBinding> extends Fra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No lifecycle owner is set on this binding, so LiveData in the layout does not update by
-        // itself.
+        // The view's lifecycle owns the binding, so LiveData in the layout updates the views.
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         // Order is view models, views, observers, then data, so initData can rely on all three.
         initViewModel();
         initView();

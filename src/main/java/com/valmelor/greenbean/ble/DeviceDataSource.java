@@ -135,7 +135,7 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
     }
 
     /**
-     * This returns the live list, not a copy. The executor removes entries from it concurrently.
+     * This returns the live list, not a copy. Expiry removes entries from it on the main thread.
      */
     public List<DeviceModel> getDeviceList() {
         return mDeviceList;

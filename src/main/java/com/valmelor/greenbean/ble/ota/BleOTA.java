@@ -179,6 +179,10 @@ public class BleOTA {
                                             OTAType type = OTAType.NetworkFailure;
                                             updateDeviceState(type, BleUtil.getOTATypeInfo(type));
                                         }
+                                    } else {
+                                        response.close();
+                                        OTAType type = OTAType.NetworkFailure;
+                                        updateDeviceState(type, BleUtil.getOTATypeInfo(type));
                                     }
                                 }
                             });
@@ -186,6 +190,10 @@ public class BleOTA {
                             OTAType type = OTAType.LatestFirmware;
                             updateDeviceState(type, BleUtil.getOTATypeInfo(type));
                         }
+                    } else {
+                        response.close();
+                        OTAType type = OTAType.NetworkFailure;
+                        updateDeviceState(type, BleUtil.getOTATypeInfo(type));
                     }
                 }
             });
@@ -234,6 +242,9 @@ public class BleOTA {
                         } else {
                             deviceModel.setOtaInfoResponseModel(null);
                         }
+                    } else {
+                        response.close();
+                        deviceModel.setOtaInfoResponseModel(null);
                     }
                 }
             });

@@ -202,6 +202,13 @@ public class OtaUpgradeTest {
         dialogView(ModifySceneDialog.TAG, R.id.ll_firmware_update).performClick();
         await(() -> activity.getString(R.string.latestFirmware).equals(ShadowToast.getTextOfLatestToast()));
 
+        // An error status from the server fails the download too
+        System.setProperty("ota.server.url", server.getBaseUrl() + "/Missing.action");
+        activity.onDeviceMoreClick(device, 0);
+        dialogView(ModifySceneDialog.TAG, R.id.ll_firmware_update).performClick();
+        await(() -> activity.getString(R.string.networkFailure).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
         server.stop();
         activity.onDeviceMoreClick(device, 0);
         dialogView(ModifySceneDialog.TAG, R.id.ll_firmware_update).performClick();

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class DeviceScreenTest {
     /** Header of light a1b2 in network 1234, after the command data. */
     private static final String LIGHT = "A1B21303[0-9A-F]{2}1234[0-9A-F]{2}1E";
 
+    private ActivityController<Host> controller;
     private Host host;
     private BluetoothAdapter adapter;
     private MainViewModel mainViewModel;
@@ -107,7 +109,8 @@ public class DeviceScreenTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         adapter = host.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
@@ -329,6 +332,33 @@ public class DeviceScreenTest {
         // Stopping the pick sends the measured CCT with the light's intensity (40 = 0190)
         binding.cameraBoard.btnPick.performClick();
         assertSent("11" + String.format("%04X", measured) + "0190");
+    }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsRecreated() {
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(255, 196, 137));
+        ImageFeedCamera.install(frame);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page(1);
+        deviceFragment().binding.cctSwitchTab.getChildAt(1).performClick();
+        settle();
+
+        // Rotation: the pages are made again by the fragment manager, with the camera side on
+        controller.recreate();
+        host = controller.get();
+        // The camera side starts its preview once the camera is ready: the frame's CCT shows
+        CctModeFragment cct = page(1);
+        String measured = BitmapUtil.getCctFromBitmap(frame, 2700, 6500) + "K";
+        for (int i = 0; i < 100 && !cct.binding.cameraBoard.tvCct.getText().toString().equals(measured); i++) {
+            settle();
+            SystemClock.sleep(10);
+        }
+        assertEquals(measured, cct.binding.cameraBoard.tvCct.getText().toString());
+        IntensityFragment intensity = page(0);
+        assertEquals("DIM 40%", intensity.intViewModel.getIntPageModelValue().getFunctionModels().get(0).getSeekBarModel().getTitle());
+        assertFalse(((GelFragment) page(2)).functionAdapter.getItems().isEmpty());
+        assertFalse(effectsPage().rvEffect.getAdapter().getItemCount() == 0);
     }
 
     @Test
