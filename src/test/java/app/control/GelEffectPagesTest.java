@@ -256,4 +256,38 @@ public class GelEffectPagesTest {
         // blue-white (2): 2 << 5 | 12 = 4C
         assertSent(advertised(), "1A4C000001F405A1B21303[0-9A-F]{2}12340E1E");
     }
+
+    @Test
+    public void wheelKeepsTheDraggedColour() {
+        // Straight up from the centre, half way to the rim: hue 270, saturation 50
+        ColorPickerView wheel = new ColorPickerView(activity, null);
+        wheel.layout(0, 0, 300, 300);
+        touch(wheel, MotionEvent.ACTION_MOVE, 150, 150 - (150 - wheel.padding) / 2f);
+        assertEquals(270, wheel.getHue(), 0.5);
+        assertEquals(50, wheel.getSaturation(), 0.5);
+    }
+
+    @Test
+    public void gelDialShowsAndHidesBeforeItsListenerIsSet() {
+        GelView dial = new GelView(activity, null);
+        dial.setVisibility(View.VISIBLE);
+        dial.setVisibility(View.GONE);
+        assertEquals(View.GONE, dial.getVisibility());
+    }
+
+    @Test
+    public void pictureColourIsReadAtTheMarkerCentreOnceAPictureShows() {
+        com.valmelor.greenbean.ui.widget.ImageGrabColorView view = new com.valmelor.greenbean.ui.widget.ImageGrabColorView(activity, null);
+        int[] hue = {-1};
+        view.setOnPictureColorListener((rgb, h, s) -> hue[0] = h);
+        view.layout(0, 0, 200, 200);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        // Drawn before a picture is set: nothing to read yet
+        view.draw(canvas);
+        assertEquals(-1, hue[0]);
+        // Red, green, blue side by side: the marker's centre is on blue (240)
+        view.setImageBitmap(android.graphics.Bitmap.createBitmap(new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF}, 3, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals(240, hue[0]);
+    }
 }

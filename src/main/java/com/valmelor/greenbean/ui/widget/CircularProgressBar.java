@@ -239,9 +239,9 @@ public class CircularProgressBar extends View {
      *  绘制进度
      */
     public final void drawProgress(Canvas canvas) {
-        // Progress maps onto a full 360°, whatever sweepAngle is. For example, 25 of 100 gives
-        // 90°, drawn from startAngle.
-        float progressAngle = ((float) progress * 360) / max;
+        // Progress maps onto the ring's sweepAngle. For example, 25 of 100 on a full 360° ring
+        // gives 90°, drawn from startAngle.
+        float progressAngle = ((float) progress * sweepAngle) / max;
         canvas.drawArc(arcBounds, startAngle, progressAngle, false, progressPaint);
     }
 

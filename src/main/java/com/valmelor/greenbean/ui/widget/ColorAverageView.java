@@ -13,8 +13,8 @@ import android.view.View;
 import app.ui.StyleableRes;
 
 /**
- * Splits the width into equal vertical blocks, one per color, and rounds only the outer corners of
- * the first and last block.
+ * Splits the width into equal vertical blocks, one per color (the last also takes the leftover
+ * pixels), and rounds only the outer corners of the first and last block.
  */
 public class ColorAverageView extends View {
 
@@ -115,7 +115,7 @@ public class ColorAverageView extends View {
         // 画块
         for (int i = 0; i < count; i++) {
             // 块的大小
-            rect.set(i * blockWidth, 0, i * blockWidth + blockWidth, viewHeight);
+            rect.set(i * blockWidth, 0, i == count - 1 ? viewWidth : i * blockWidth + blockWidth, viewHeight);
             // 取得当前的颜色
             paint.setColor(colors[i]);
             // 每绘制完一块，Path都要重置一次
@@ -124,9 +124,10 @@ public class ColorAverageView extends View {
             if (i == 0) {
                 // Radii come in (x, y) pairs for the top-left, top-right, bottom-right and
                 // bottom-left corners, so this rounds the left side. With a single color only this
-                // branch runs.
+                // branch runs, and it rounds the right side too.
+                float right = count == 1 ? cornerRadius : 0;
                 path.addRoundRect(rect,
-                        new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius}, Path.Direction.CW);
+                        new float[]{cornerRadius, cornerRadius, right, right, right, right, cornerRadius, cornerRadius}, Path.Direction.CW);
             } else if (i == count - 1) {
                 path.addRoundRect(rect,
                         new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0}, Path.Direction.CW);

@@ -96,11 +96,11 @@ public class ColorPickerView extends View {
 
         // hue = 540 − degrees, wrapped once. For example, 0° gives 180, 90° gives 90, and 180°
         // gives 360.
-        float hue = 360f - toDegrees(angle) + 180f;
+        hue = 360f - toDegrees(angle) + 180f;
         if (hue > 360) {
             hue -= 360;
         }
-        float saturation = radiusToSaturation(radius);
+        saturation = radiusToSaturation(radius);
         // HSVToColor expects saturation in 0..1, hence the division by 100. Brightness is fixed at
         // full.
         int color = Color.HSVToColor(new float[]{hue, saturation / 100, 1});

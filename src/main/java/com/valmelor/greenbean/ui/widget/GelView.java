@@ -395,13 +395,15 @@ public class GelView extends View {
 
     @Override
     public void setVisibility(int visibility) {
-        // Every call notifies the listener, whatever the value. Only VISIBLE replays the grow
-        // animation.
+        // Every call notifies the listener, if one is set, whatever the value. Only VISIBLE
+        // replays the grow animation.
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             this.startAnimation(scaleAnimation);
-            listener.onGelVisibilityChanged(true);
-        } else {
+            if (listener != null) {
+                listener.onGelVisibilityChanged(true);
+            }
+        } else if (listener != null) {
             listener.onGelVisibilityChanged(false);
         }
     }

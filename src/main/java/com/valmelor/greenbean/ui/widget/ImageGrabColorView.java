@@ -132,10 +132,10 @@ public class ImageGrabColorView extends AppCompatImageView {
         }
 
         // This comes after the scale and offsets above are set, because notifyColorAt divides by
-        // pictureScale and reads pictureBitmap.
-        if (pendingCenter) {
+        // pictureScale and reads pictureBitmap; without a picture the report waits for one.
+        if (pendingCenter && pictureBitmap != null) {
             pendingCenter = false;
-            notifyColorAt(focusX, focusY);
+            notifyColorAt(focusX + focusWidth * 0.5f, focusY + focusHeight * 0.5f);
         }
     }
 
@@ -193,6 +193,9 @@ public class ImageGrabColorView extends AppCompatImageView {
     }
 
     public void notifyColorAt(float x, float y) {
+        if (pictureBitmap == null) {
+            return;
+        }
 
         // Inverse of the draw matrix. With the example above, view point (200, 150) maps to bitmap
         // pixel (400, 200).

@@ -77,8 +77,15 @@ public final class LanguagesWebView extends WebView implements DefaultLifecycleO
     @Override
     public void onPause(LifecycleOwner owner) {
         // This calls WebView's own no-argument onPause, not the lifecycle overload. pauseTimers
-        // pauses JavaScript timers for every WebView in the process, not only this one.
+        // pauses JavaScript timers for every WebView in the process, not only this one, so
+        // onResume starts them again.
         this.onPause();
         this.pauseTimers();
+    }
+
+    @Override
+    public void onResume(LifecycleOwner owner) {
+        this.onResume();
+        this.resumeTimers();
     }
 }

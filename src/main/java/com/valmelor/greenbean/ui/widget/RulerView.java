@@ -79,10 +79,10 @@ public class RulerView extends View {
 
     // 初始化Scroller和其他组件
     public final void initScroller(Context context) {
-        // These are scroll limits in pixels, relative to initValue. With scaleSpace 50, start 0,
-        // init 10 and end 30, they are -500 and 1000.
-        minScrollX = -scaleSpace * (initValue - startValue);
-        maxScrollX = scaleSpace * (endValue - initValue);
+        // These are scroll limits in pixels: scrollX 0 is startValue and each tick is scaleSpace
+        // further. With scaleSpace 50, start 0 and end 30, they are 0 and 1500.
+        minScrollX = 0;
+        maxScrollX = scaleSpace * Math.abs(endValue - startValue);
         scroller = new Scroller(context);
         viewConfiguration = ViewConfiguration.get(context);
     }
@@ -118,7 +118,7 @@ public class RulerView extends View {
         float startY = height;
         float endY = height - scaleHeight;
 
-        for (int i = 0; i <= endValue; i++) {
+        for (int i = 0; i <= Math.abs(endValue - startValue); i++) {
             // Every majorTickInterval-th tick, 5 by default, is drawn white.
             if (i % majorTickInterval == 0) {
                 linePaint.setColor(Color.WHITE);
@@ -199,6 +199,8 @@ public class RulerView extends View {
                     scroller.fling(getScrollX(), 0, -velocityX, 0, 0, (int) maxScrollX, 0, 0);
                     invalidate();
                 }
+                velocityTracker.recycle();
+                velocityTracker = null;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
@@ -234,7 +236,7 @@ public class RulerView extends View {
     public void setScaleEndValue(int endValue) {
         this.endValue = endValue;
         // This keeps the drag and fling limit in step with the new end value.
-        maxScrollX = scaleSpace * (endValue - initValue);
+        maxScrollX = scaleSpace * Math.abs(endValue - startValue);
         invalidate();
     }
 

@@ -45,6 +45,12 @@ public final class SupportWebView extends WebView implements DefaultLifecycleObs
     }
 
     @Override
+    public void onResume(LifecycleOwner owner) {
+        super.onResume();
+        resumeTimers();
+    }
+
+    @Override
     public void onDestroy(LifecycleOwner owner) {
         // After destroy() this view cannot be used again.
         clearCache(true);

@@ -151,4 +151,12 @@ public class SettingsScreensTest {
         }
         assertTrue(about.isFinishing());
     }
+
+    @Test
+    public void webPagesResumeAfterAPause() {
+        WebView privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().pause().resume().get().findViewById(R.id.web_view);
+        assertTrue(shadowOf(privacy).wasOnResumeCalled());
+        WebView support = Robolectric.buildActivity(SupportActivity.class).setup().pause().resume().get().findViewById(R.id.web_view);
+        assertTrue(shadowOf(support).wasOnResumeCalled());
+    }
 }

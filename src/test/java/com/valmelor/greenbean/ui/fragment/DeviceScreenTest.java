@@ -408,4 +408,22 @@ public class DeviceScreenTest {
         intensityPreset(2);
         assertEquals("Intensity 50%", effectsDimRow());
     }
+
+    @Test
+    public void rulerOffZeroStopsAtItsEndAndDrawsItsRange() {
+        // A 10..30 ruler (no initValue) dragged far past its right end stops on 30; it draws 21 ticks
+        RulerView ruler = new RulerView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.scaleStartValue, "10").build());
+        new FrameLayout(host).addView(ruler);
+        int[] got = new int[2];
+        ruler.setOnScaleChangeListener(value -> got[0] = value);
+        dragRuler(ruler, -200);
+        assertEquals(30, got[0]);
+        ruler.draw(new Canvas() {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint paint) {
+                got[1]++;
+            }
+        });
+        assertEquals(21, got[1]);
+    }
 }
