@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseData;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.valmelor.greenbean.ui.dialog.EffectAllDialog;
 import com.valmelor.greenbean.ui.dialog.EffectHsiDialog;
 import com.valmelor.greenbean.ui.widget.ColorPickerView;
 import com.valmelor.greenbean.ui.widget.GelView;
+import com.valmelor.greenbean.ui.widget.ImageGrabColorView;
 import com.valmelor.greenbean.ui.widget.seekbar.RangeSeekBar;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
@@ -277,16 +280,16 @@ public class GelEffectPagesTest {
 
     @Test
     public void pictureColourIsReadAtTheMarkerCentreOnceAPictureShows() {
-        com.valmelor.greenbean.ui.widget.ImageGrabColorView view = new com.valmelor.greenbean.ui.widget.ImageGrabColorView(activity, null);
+        ImageGrabColorView view = new ImageGrabColorView(activity, null);
         int[] hue = {-1};
         view.setOnPictureColorListener((rgb, h, s) -> hue[0] = h);
         view.layout(0, 0, 200, 200);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         // Drawn before a picture is set: nothing to read yet
         view.draw(canvas);
         assertEquals(-1, hue[0]);
         // Red, green, blue side by side: the marker's centre is on blue (240)
-        view.setImageBitmap(android.graphics.Bitmap.createBitmap(new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF}, 3, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        view.setImageBitmap(Bitmap.createBitmap(new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF}, 3, 1, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         assertEquals(240, hue[0]);
     }

@@ -12,6 +12,7 @@ import android.bluetooth.le.AdvertiseData;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -420,7 +421,7 @@ public class DeviceScreenTest {
         assertEquals(30, got[0]);
         ruler.draw(new Canvas() {
             @Override
-            public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint paint) {
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
                 got[1]++;
             }
         });
