@@ -201,7 +201,7 @@ public class QRCodeScanActivity extends BaseCaptureActivity {
                         // A toast appears only when the system will no longer ask. A plain denial
                         // is silent.
                         if (doNotAskAgain) {
-                            Toaster.show(getString(R.string.cameraPermission));
+                            Toaster.show(getString(R.string.photoPermissionDenied));
                         }
                     }
                 });

@@ -18,6 +18,9 @@ public class StartActivity extends AppCompatActivity {
     /** Set once the user has agreed to the privacy policy; until then the consent dialog shows. */
     public static final String SP_PRIVACY_POLICY_AGREED = "sp_privacy_policy_agreed";
 
+    /** Holds the splash delay, so onDestroy can drop it when this instance goes. */
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +33,7 @@ public class StartActivity extends AppCompatActivity {
         }
         // Opens MainActivity after 1.5 seconds and finishes, so this screen does not stay in the
         // back stack.
-        new Handler().postDelayed(this::navigateToMain, 1500);
+        handler.postDelayed(this::navigateToMain, 1500);
     }
 
     /**
@@ -59,6 +62,13 @@ public class StartActivity extends AppCompatActivity {
         Intent intent = new Intent(StartActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A recreated instance posts its own delay.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -34,10 +34,13 @@ public class UpgradeActivity extends BaseActivity<ActivityUpgradeBinding, Upgrad
     @Override
     public void initView() {
         // The callback is set before parsing and starting, so no progress or result event is
-        // missed.
+        // missed. A screen recreated by a configuration change (rotation) only takes the callback
+        // over, so the upgrade already running is not started again.
         BleManager.getInstance().setBleOtaCallback(this);
-        BleManager.getInstance().parseFile();
-        BleManager.getInstance().startOtaUpgrade();
+        if (getLastNonConfigurationInstance() == null) {
+            BleManager.getInstance().parseFile();
+            BleManager.getInstance().startOtaUpgrade();
+        }
     }
 
     @Override
@@ -65,8 +68,10 @@ public class UpgradeActivity extends BaseActivity<ActivityUpgradeBinding, Upgrad
     }
 
     public final void finishWithToast(String message) {
-        // OTA state in DeviceDataSource is cleared on both success and failure before leaving.
+        // OTA state in DeviceDataSource is cleared on both success and failure before leaving, and
+        // BleManager lets go of this screen (MainActivity sets itself again when it resumes).
         DeviceDataSource.getInstance().deleteOta();
+        BleManager.getInstance().setBleOtaCallback(null);
         Toaster.show(message);
         finish();
     }

@@ -24,9 +24,10 @@ public class ModifySceneDialog extends BaseBottomSheetFragment<DialogModifyScene
     private MainViewModel mMainViewModel;
 
     /**
-     * Private, so instances come only from newInstance().
+     * Public, so the system can recreate the sheet; the listener is not kept, so a recreated sheet
+     * only dismisses.
      */
-    private ModifySceneDialog() {
+    public ModifySceneDialog() {
     }
 
     public static ModifySceneDialog newInstance() {

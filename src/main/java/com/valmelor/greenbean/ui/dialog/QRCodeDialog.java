@@ -2,6 +2,7 @@ package com.valmelor.greenbean.ui.dialog;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -27,7 +28,8 @@ public class QRCodeDialog extends BaseFragment<DialogQrcodeBinding> {
 
     public static String TAG = "LoadingDialog";
     /**
-     * One background thread per dialog, so QR encoding never runs on the UI thread.
+     * One background thread per dialog, so QR encoding never runs on the UI thread. It is shut
+     * down in onDestroy.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private MainViewModel mainViewModel;
@@ -71,13 +73,21 @@ public class QRCodeDialog extends BaseFragment<DialogQrcodeBinding> {
     }
 
     /**
-     * Builds a 400-pixel bitmap on the executor. The image is set back on the UI thread because
-     * views may only be touched there.
+     * Builds a 400-pixel bitmap on the executor. The image is posted back to the view because
+     * views may only be touched on the UI thread; a dialog closed by then just drops it.
      */
     private void createQRCode(String text) {
+        ImageView qrCodeImage = mBinding.qrCodeImage;
         executor.execute(() -> {
             Bitmap bitmap = QRCodeEncoder.encode(text, 400);
-            requireActivity().runOnUiThread(() -> mBinding.qrCodeImage.setImageBitmap(bitmap));
+            qrCodeImage.post(() -> qrCodeImage.setImageBitmap(bitmap));
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // shutdown lets a queued encoding finish but accepts no new tasks.
+        executor.shutdown();
     }
 }

@@ -191,4 +191,16 @@ public class MainScenesTest {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
+
+    @Test
+    public void sceneMenuOutlivesRecreation() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.btn_new_scene).performClick();
+        idle();
+        activity.findViewById(R.id.btn_edit_scene).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(ModifySceneDialog.TAG) instanceof ModifySceneDialog);
+    }
 }

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.ui.R;
 
@@ -62,5 +65,14 @@ public class PrivacyConsentTest {
         dialog.getDialog().findViewById(R.id.btn_disagree).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedSplashOpensMainOnce() {
+        SpUtil.putBoolean(RuntimeEnvironment.getApplication(), StartActivity.SP_PRIVACY_POLICY_AGREED, true);
+        Robolectric.buildActivity(StartActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -38,7 +38,12 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -184,5 +189,27 @@ public class QRCodeTest {
         assertEquals("Aztec café 1234", result.getText());
         assertEquals(BarcodeFormat.AZTEC, result.getBarcodeFormat());
         assertEquals(4, points.get());
+    }
+
+    @Test
+    public void shareDialogClosedBeforeItsCodeIsDrawn() throws Exception {
+        MainActivity main = mainActivity();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            QRCodeDialog dialog = QRCodeDialog.newInstance();
+            dialog.showNow(main.getSupportFragmentManager(), QRCodeDialog.TAG);
+            dialog.dismiss();
+            main.getSupportFragmentManager().executePendingTransactions();
+            Field executor = QRCodeDialog.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            // The dialog's thread ends once the code is made.
+            assertTrue(((ExecutorService) executor.get(dialog)).awaitTermination(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,5 +85,14 @@ public class UpgradeActivityTest {
         fromGattThread(() -> activity.onOtaTypeChange(light));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.upgradingFailure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotationLeavesTheRunningUpgradeAlone() {
+        ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class).setup();
+        light.setOtaType(OTAType.StartFrameSendFinish);
+        controller.recreate();
+        assertEquals(OTAType.StartFrameSendFinish, light.getOtaType());
+        assertFalse(controller.get().isFinishing());
     }
 }
