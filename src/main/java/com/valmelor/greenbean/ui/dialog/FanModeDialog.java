@@ -21,7 +21,7 @@ public class FanModeDialog extends BaseBottomSheetFragment<DialogFanModeBinding>
     private int fanModeVersion;
     private OnDialogButtonListener listener;
 
-    private FanModeDialog() {
+    public FanModeDialog() {
     }
 
     public static FanModeDialog newInstance() {

@@ -26,7 +26,7 @@ public class ModifyFixturesDialog extends BaseBottomSheetFragment<DialogModifyFi
     private String firmwareVersion;
     private OnClickListener listener;
 
-    private ModifyFixturesDialog() {
+    public ModifyFixturesDialog() {
     }
 
     public static ModifyFixturesDialog newInstance() {

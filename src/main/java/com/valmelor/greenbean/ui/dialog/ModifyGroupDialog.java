@@ -22,7 +22,7 @@ public class ModifyGroupDialog extends BaseBottomSheetFragment<DialogModifyGroup
     private String fanModeName;
     private OnClickListener listener;
 
-    private ModifyGroupDialog() {
+    public ModifyGroupDialog() {
     }
 
     public static ModifyGroupDialog newInstance() {
