@@ -15,6 +15,8 @@ import com.valmelor.greenbean.model.GroupModel;
 import com.valmelor.greenbean.model.SceneModel;
 import com.valmelor.greenbean.ui.dialog.EditDialog;
 import com.valmelor.greenbean.ui.dialog.FanModeDialog;
+import com.valmelor.greenbean.ui.dialog.ModifyFixturesDialog;
+import com.valmelor.greenbean.ui.dialog.ModifyGroupDialog;
 import com.valmelor.greenbean.ui.dialog.ModifySceneDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,17 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class FixtureAndGroupMenuTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         LightTestSupport.bluetoothOn();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -93,5 +98,22 @@ public class FixtureAndGroupMenuTest {
         click(ModifySceneDialog.TAG, R.id.tv_delete);
         click(EditDialog.TAG, R.id.tv_positive);
         assertTrue(scene.getGroupList().isEmpty() || !scene.getGroupList().contains(group));
+    }
+
+    @Test
+    public void lightGroupAndFanMenusOutliveRecreation() {
+        SceneModel scene = activity.viewModel.getMainPageModelValue().getCurrentScene();
+        GroupModel group = new GroupModel(3, "Group 3", new ArrayList<>());
+        scene.getGroupList().add(group);
+        activity.onGroupAction(group, scene.getSceneId(), scene.getGroupList().size() - 1);
+        activity.onDeviceMoreClick(activity.viewModel.getMainPageModelValue().getDemoDeviceList().get(0), 0);
+        click(ModifySceneDialog.TAG, R.id.ll_fan_mode);
+        activity.onDeviceMoreClick(activity.viewModel.getMainPageModelValue().getDemoDeviceList().get(0), 0);
+        idle();
+        controller.recreate();
+        idle();
+        List<Class<?>> shown = new ArrayList<>();
+        controller.get().getSupportFragmentManager().getFragments().forEach(f -> shown.add(f.getClass()));
+        assertTrue(shown.containsAll(List.of(ModifyGroupDialog.class, FanModeDialog.class, ModifyFixturesDialog.class)));
     }
 }
