@@ -56,7 +56,7 @@ import app.ui.adapter.EffectListAdapter;
 import app.ui.adapter.FunctionAdapter;
 import app.ui.adapter.PresetValueAdapter;
 
-public class EffectFragment extends BaseBindingFragment implements View.OnClickListener, View.OnLongClickListener {
+public class EffectFragment extends BaseBindingFragment<FragmentEffectBinding> implements View.OnClickListener, View.OnLongClickListener {
    public final EffectPageModel effectPageModel;
    public MainViewModel mainViewModel;
    public DeviceFragmentViewModel deviceViewModel;
@@ -103,10 +103,10 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    @Override
    public void initViewObservable() {
       // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-      mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), value -> onMainPageChanged((MainPageModel) value));
-      mainViewModel.getLightConfigureModel().observe(getViewLifecycleOwner(), value -> onLightConfigureChanged((LightConfigureModel) value));
-      effectViewModel.getEffectPageModel().observe(getViewLifecycleOwner(), value -> applyEffectPage((EffectPageModel) value));
-      deviceViewModel.getEffectSwitchPagePosition().observe(getViewLifecycleOwner(), value -> onEffectSwitchPositionChanged((Integer) value));
+      mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), value -> onMainPageChanged(value));
+      mainViewModel.getLightConfigureModel().observe(getViewLifecycleOwner(), value -> onLightConfigureChanged(value));
+      effectViewModel.getEffectPageModel().observe(getViewLifecycleOwner(), value -> applyEffectPage(value));
+      deviceViewModel.getEffectSwitchPagePosition().observe(getViewLifecycleOwner(), value -> onEffectSwitchPositionChanged(value));
    }
 
    private void onMainPageChanged(MainPageModel mainPageModel) {
@@ -184,7 +184,7 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
             for (int j = 0; j < functionModels.size(); j++) {
                FunctionModel functionModel = functionModels.get(j);
                if (functionModel.getFunctionType() == FunctionType.Beacon) {
-                  ((FragmentEffectBinding) binding).rgPoliceLight.check(effectViewModel.getPoliceLightCheckedId(functionModel));
+                  binding.rgPoliceLight.check(effectViewModel.getPoliceLightCheckedId(functionModel));
                }
             }
          }
@@ -209,21 +209,21 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       FunctionModel selectFunctionModel = functionModels.get(selectFunctionIndex);
       IndicatingSeekBarModel indicatingSeekBarModel = selectFunctionModel.getSeekBarModel();
       BaseIndicatingModel baseIndicatingModel = selectFunctionModel.getColorModel();
-      ((FragmentEffectBinding) binding).operationBoard.setBitmaps(functionNormalImageBitmaps, functionSelectImageBitmaps);
-      ((FragmentEffectBinding) binding).operationBoard.setOption(effectViewModel.getFunctionPositionFromOperationBoardPosition(selectFunctionIndex));
+      binding.operationBoard.setBitmaps(functionNormalImageBitmaps, functionSelectImageBitmaps);
+      binding.operationBoard.setOption(effectViewModel.getFunctionPositionFromOperationBoardPosition(selectFunctionIndex));
       if (indicatingSeekBarModel != null) {
          if (selectFunctionModel.getFunctionType() == FunctionType.Rate) {
-            ((FragmentEffectBinding) binding).rateSeekBar.setProgress(indicatingSeekBarModel.getProgress());
+            binding.rateSeekBar.setProgress(indicatingSeekBarModel.getProgress());
          }
          // skipSeekBarUpdate is consumed here, and only when the selected function has a seek bar
          // model. It is also cleared on the Rate path, where the scale bar is never written.
          if (!skipSeekBarUpdate && selectFunctionModel.getFunctionType() != FunctionType.Rate) {
-            ((FragmentEffectBinding) binding).scaleSeekBar.setScaleEndValue(indicatingSeekBarModel.getMax());
-            ((FragmentEffectBinding) binding).scaleSeekBar.setCurrentValue(indicatingSeekBarModel.getProgress());
+            binding.scaleSeekBar.setScaleEndValue(indicatingSeekBarModel.getMax());
+            binding.scaleSeekBar.setCurrentValue(indicatingSeekBarModel.getProgress());
          } else skipSeekBarUpdate = false;
       }
       if (baseIndicatingModel != null)
-         ((FragmentEffectBinding) binding).tvColorTitle.setText(baseIndicatingModel.getTitle());
+         binding.tvColorTitle.setText(baseIndicatingModel.getTitle());
       // Each adapter receives a fresh copy of the model list, not the model's own list instance.
       cctAdapter.submitList(new ArrayList<>(effectModels));
       // Skipped during a drag so the function rows are not replaced under the user's finger.
@@ -250,16 +250,16 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
 
    @Override
    public void initViewModel() {
-      mainViewModel = (MainViewModel) getActivityScopeViewModel(MainViewModel.class);
-      deviceViewModel = (DeviceFragmentViewModel) getRequireParentFragmentScopeViewModel(DeviceFragmentViewModel.class);
-      effectViewModel = (EffectFragmentViewModel) getActivityScopeViewModel(EffectFragmentViewModel.class);
+      mainViewModel = getActivityScopeViewModel(MainViewModel.class);
+      deviceViewModel = getRequireParentFragmentScopeViewModel(DeviceFragmentViewModel.class);
+      effectViewModel = getActivityScopeViewModel(EffectFragmentViewModel.class);
    }
 
    @Override
    public void initView() {
-      ((FragmentEffectBinding) binding).setLifecycleOwner(this);
-      ((FragmentEffectBinding) binding).setMainViewModel(mainViewModel);
-      ((FragmentEffectBinding) binding).setEffectViewModel(effectViewModel);
+      binding.setLifecycleOwner(this);
+      binding.setMainViewModel(mainViewModel);
+      binding.setEffectViewModel(effectViewModel);
 
       // Must run before initRvAdapter, which reads the page back from the view model.
       effectViewModel.setEffectPageModel(effectPageModel != null ? effectPageModel : (EffectPageModel) requireArguments().getSerializable("effectPageModel"));
@@ -282,26 +282,26 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    public final void setupCctList(List<EffectModel> effectModels) {
       // Change animations are turned off so single-item refreshes redraw in place without a
       // cross-fade.
-      SimpleItemAnimator cctItemAnimator = (DefaultItemAnimator) ((FragmentEffectBinding) binding).rvEffect.getItemAnimator();
+      SimpleItemAnimator cctItemAnimator = (DefaultItemAnimator) binding.rvEffect.getItemAnimator();
       if (cctItemAnimator != null)
          cctItemAnimator.setSupportsChangeAnimations(false);
       CenterLayoutManager cctLayoutManager = new CenterLayoutManager(context, RecyclerView.HORIZONTAL, false);
-      ((FragmentEffectBinding) binding).rvEffect.setLayoutManager(cctLayoutManager);
+      binding.rvEffect.setLayoutManager(cctLayoutManager);
       cctAdapter = new EffectListAdapter();
       cctAdapter.submitList(effectModels);
-      ((FragmentEffectBinding) binding).rvEffect.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(DimenIds.dp_22)));
-      ((FragmentEffectBinding) binding).rvEffect.setAdapter(cctAdapter);
+      binding.rvEffect.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(DimenIds.dp_22)));
+      binding.rvEffect.setAdapter(cctAdapter);
       cctAdapter.setOnItemClickListener((adapter, view, position) -> onEffectClick(adapter, view, position));
    }
 
    public final void setupFunctionList(List<FunctionModel> functionModels) {
-      SimpleItemAnimator functionItemAnimator = (DefaultItemAnimator) ((FragmentEffectBinding) binding).rvFunction.getItemAnimator();
+      SimpleItemAnimator functionItemAnimator = (DefaultItemAnimator) binding.rvFunction.getItemAnimator();
       if (functionItemAnimator != null)
          functionItemAnimator.setSupportsChangeAnimations(false);
       LinearLayoutManager functionLayoutManager = new LinearLayoutManager(context);
-      ((FragmentEffectBinding) binding).rvFunction.setLayoutManager(functionLayoutManager);
+      binding.rvFunction.setLayoutManager(functionLayoutManager);
       functionAdapter = new FunctionAdapter(functionModels);
-      ((FragmentEffectBinding) binding).rvFunction.setAdapter(functionAdapter);
+      binding.rvFunction.setAdapter(functionAdapter);
       functionAdapter.addOnItemChildClickListener(IdRes.btn_color, (adapter, view, position) -> onHsiFunctionClick(adapter, view, position));
       functionAdapter.setListener(new FunctionAdapter.FunctionListener() {
          @Override
@@ -344,30 +344,30 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    }
 
    public final void setupPresetList(List<PresetValueModel> presetValueModels) {
-      SimpleItemAnimator presetItemAnimator = (DefaultItemAnimator) ((FragmentEffectBinding) binding).rvPresetValue.getItemAnimator();
+      SimpleItemAnimator presetItemAnimator = (DefaultItemAnimator) binding.rvPresetValue.getItemAnimator();
       if (presetItemAnimator != null)
          presetItemAnimator.setSupportsChangeAnimations(false);
       // One column per preset. GridLayoutManager rejects a span count below 1, so the first
       // function of the first CCT effect needs at least one preset.
       this.gridLayoutManager = new GridLayoutManager(context, presetValueModels.size());
-      ((FragmentEffectBinding) binding).rvPresetValue.setLayoutManager(gridLayoutManager);
+      binding.rvPresetValue.setLayoutManager(gridLayoutManager);
       hsiPresetAdapter = new PresetValueAdapter();
       hsiPresetAdapter.submitList(presetValueModels);
-      ((FragmentEffectBinding) binding).rvPresetValue.setAdapter(hsiPresetAdapter);
-      hsiPresetAdapter.setOnItemClickListener((adapter, view, position) -> onCctPresetClick(adapter, view, position));
+      binding.rvPresetValue.setAdapter(hsiPresetAdapter);
+      hsiPresetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetClick(adapter, view, position));
    }
 
    public final void setupRateList() {
-      SimpleItemAnimator rateItemAnimator = (DefaultItemAnimator) ((FragmentEffectBinding) binding).rvRate.getItemAnimator();
+      SimpleItemAnimator rateItemAnimator = (DefaultItemAnimator) binding.rvRate.getItemAnimator();
       if (rateItemAnimator != null)
          rateItemAnimator.setSupportsChangeAnimations(false);
       // Rate presets are laid out in a single column and start empty; applyEffectPage supplies
       // their data when a Rate function is selected.
       GridLayoutManager rateLayoutManager = new GridLayoutManager(context, 1);
-      ((FragmentEffectBinding) binding).rvRate.setLayoutManager(rateLayoutManager);
+      binding.rvRate.setLayoutManager(rateLayoutManager);
       rateAdapter = new PresetValueAdapter();
-      ((FragmentEffectBinding) binding).rvRate.setAdapter(rateAdapter);
-      rateAdapter.setOnItemClickListener((adapter, view, position) -> onHsiPresetClick(adapter, view, position));
+      binding.rvRate.setAdapter(rateAdapter);
+      rateAdapter.setOnItemClickListener((adapter, view, position) -> onRatePresetClick(adapter, view, position));
    }
 
    private void onEffectClick(BaseQuickAdapter adapter, View view, int position) {
@@ -383,13 +383,13 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
       EffectHsiDialog.newInstance().show(getChildFragmentManager(), EffectHsiDialog.TAG);
    }
 
-   private void onCctPresetClick(BaseQuickAdapter adapter, View view, int position) {
+   private void onPresetClick(BaseQuickAdapter adapter, View view, int position) {
       presetClicked = true;
       effectViewModel.updatePresetValue(mainViewModel, context, position);
       hsiPresetAdapter.notifyItemChanged(position);
    }
 
-   private void onHsiPresetClick(BaseQuickAdapter adapter, View view, int position) {
+   private void onRatePresetClick(BaseQuickAdapter adapter, View view, int position) {
       presetClicked = true;
       effectViewModel.updatePresetValue(mainViewModel, context, position);
       rateAdapter.notifyItemChanged(position);
@@ -397,15 +397,15 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
 
    @Override
    public void initData() {
-      ((FragmentEffectBinding) binding).btnEffectSwitch.setOnClickListener(this);
-      ((FragmentEffectBinding) binding).ibPowerButton.setOnClickListener(this);
-      ((FragmentEffectBinding) binding).ibShutdownButton.setOnClickListener(this);
-      ((FragmentEffectBinding) binding).ibPowerButton.setOnLongClickListener(this);
-      ((FragmentEffectBinding) binding).ibShutdownButton.setOnLongClickListener(this);
-      ((FragmentEffectBinding) binding).btnColor.setOnClickListener(this);
-      ((FragmentEffectBinding) binding).ibEffectExpand.setOnClickListener(this);
-      ((FragmentEffectBinding) binding).contentLayout.setOnTouchListener((view, event) -> onTouchIntercept(view, event));
-      ((FragmentEffectBinding) binding).rateSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
+      binding.btnEffectSwitch.setOnClickListener(this);
+      binding.ibPowerButton.setOnClickListener(this);
+      binding.ibShutdownButton.setOnClickListener(this);
+      binding.ibPowerButton.setOnLongClickListener(this);
+      binding.ibShutdownButton.setOnLongClickListener(this);
+      binding.btnColor.setOnClickListener(this);
+      binding.ibEffectExpand.setOnClickListener(this);
+      binding.contentLayout.setOnTouchListener((view, event) -> onTouchIntercept(view, event));
+      binding.rateSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
          @Override
          public void onRangeChanged(RangeSeekBar sbView, float leftValue, float rightValue, boolean isFromUser) {
             // leftValue is rounded to the nearest int, e.g. 2.5f sends 3 and 2.4f sends 2.
@@ -421,8 +421,8 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
          public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
          }
       });
-      ((FragmentEffectBinding) binding).rgPoliceLight.setOnCheckedChangeListener((group, checkedId) -> onPoliceLightChecked(group, checkedId));
-      ((FragmentEffectBinding) binding).rgColorRandom.setOnCheckedChangeListener((group, checkedId) -> onHsiColorRandomChecked(group, checkedId));
+      binding.rgPoliceLight.setOnCheckedChangeListener((group, checkedId) -> onPoliceLightChecked(group, checkedId));
+      binding.rgColorRandom.setOnCheckedChangeListener((group, checkedId) -> onHsiColorRandomChecked(group, checkedId));
    }
 
    /**
@@ -468,8 +468,8 @@ public class EffectFragment extends BaseBindingFragment implements View.OnClickL
    }
 
    public final void bindOperationBoardListeners() {
-      ((FragmentEffectBinding) binding).operationBoard.setOnOptionChangeListener(option -> onOperationBoardOptionChanged(option));
-      ((FragmentEffectBinding) binding).scaleSeekBar.setOnScaleChangeListener(progress -> onFunctionSeekBarChanged(progress));
+      binding.operationBoard.setOnOptionChangeListener(option -> onOperationBoardOptionChanged(option));
+      binding.scaleSeekBar.setOnScaleChangeListener(progress -> onFunctionSeekBarChanged(progress));
    }
 
    private void onOperationBoardOptionChanged(int option) {

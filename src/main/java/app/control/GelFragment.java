@@ -40,7 +40,7 @@ import app.ui.LayoutRes;
  * Gel page. It pushes user changes through the view models and skips the echo that each change
  * produces.
  */
-public class GelFragment extends BaseBindingFragment implements View.OnClickListener, View.OnLongClickListener {
+public class GelFragment extends BaseBindingFragment<GelFragmentBinding> implements View.OnClickListener, View.OnLongClickListener {
 
     public final GelPageModel gelPageModel;
 
@@ -101,9 +101,9 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
 
     @Override
     public void initView() {
-        ((GelFragmentBinding) binding).setLifecycleOwner(this);
-        ((GelFragmentBinding) binding).setMainViewModel(mainViewModel);
-        ((GelFragmentBinding) binding).setGelViewModel(gelViewModel);
+        binding.setLifecycleOwner(this);
+        binding.setMainViewModel(mainViewModel);
+        binding.setGelViewModel(gelViewModel);
         // This must come before initRvAdapter, since both list setups read getGelPageModelValue().
         gelViewModel.setGelPageModel(gelPageModel != null ? gelPageModel : (GelPageModel) requireArguments().getSerializable("gelPageModel"));
         initRvAdapter();
@@ -112,17 +112,17 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
 
     @Override
     public void initViewModel() {
-        mainViewModel = (MainViewModel) getActivityScopeViewModel(MainViewModel.class);
-        gelViewModel = (GelFragmentViewModel) getFragmentScopeViewModel(GelFragmentViewModel.class);
+        mainViewModel = getActivityScopeViewModel(MainViewModel.class);
+        gelViewModel = getFragmentScopeViewModel(GelFragmentViewModel.class);
     }
 
     @Override
     public void initData() {
-        ((GelFragmentBinding) binding).ibPowerButton.setOnClickListener(this);
-        ((GelFragmentBinding) binding).ibShutdownButton.setOnClickListener(this);
+        binding.ibPowerButton.setOnClickListener(this);
+        binding.ibShutdownButton.setOnClickListener(this);
 
-        ((GelFragmentBinding) binding).ibPowerButton.setOnLongClickListener(this);
-        ((GelFragmentBinding) binding).ibShutdownButton.setOnLongClickListener(this);
+        binding.ibPowerButton.setOnLongClickListener(this);
+        binding.ibShutdownButton.setOnLongClickListener(this);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
     public final void initFunctionList() {
         GelPageModel gelPageModel = gelViewModel.getGelPageModelValue();
         List<FunctionModel> functionModelList = gelPageModel.getFunctionModels();
-        DefaultItemAnimator animator = (DefaultItemAnimator) ((GelFragmentBinding) binding).rvFunction.getItemAnimator();
+        DefaultItemAnimator animator = (DefaultItemAnimator) binding.rvFunction.getItemAnimator();
         if (animator != null) {
             animator.setSupportsChangeAnimations(false);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        ((GelFragmentBinding) binding).rvFunction.setLayoutManager(linearLayoutManager);
+        binding.rvFunction.setLayoutManager(linearLayoutManager);
         functionAdapter = new FunctionAdapter(functionModelList);
         functionAdapter.addOnItemChildClickListener(IdRes.btn_color, (adapter, view, position) -> onColorClick(adapter, view, position));
         functionAdapter.setListener(new FunctionAdapter.FunctionListener() {
@@ -181,7 +181,7 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
             public void onTrackingStopped(SeekBar seekBar) {
             }
         });
-        ((GelFragmentBinding) binding).rvFunction.setAdapter(functionAdapter);
+        binding.rvFunction.setAdapter(functionAdapter);
     }
 
     private void onPresetClick(BaseQuickAdapter adapter, View view, int position) {
@@ -193,17 +193,17 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
         // Presets come from function index 1, the same one whose seek bar is forwarded above. A
         // list with fewer than two functions throws here.
         List<PresetValueModel> presetValueModelList = gelViewModel.getGelPageModelValue().getFunctionModels().get(1).getPresetValueModels();
-        DefaultItemAnimator animator = (DefaultItemAnimator) ((GelFragmentBinding) binding).rvPreset.getItemAnimator();
+        DefaultItemAnimator animator = (DefaultItemAnimator) binding.rvPreset.getItemAnimator();
         if (animator != null) {
             animator.setSupportsChangeAnimations(false);
         }
         // The span count equals the preset count, so all presets sit in one row. An empty list
         // gives span 0, which GridLayoutManager rejects.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, presetValueModelList.size());
-        ((GelFragmentBinding) binding).rvPreset.setLayoutManager(gridLayoutManager);
+        binding.rvPreset.setLayoutManager(gridLayoutManager);
         presetAdapter = new PresetValueAdapter();
         presetAdapter.submitList(presetValueModelList);
-        ((GelFragmentBinding) binding).rvPreset.setAdapter(presetAdapter);
+        binding.rvPreset.setAdapter(presetAdapter);
         presetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetClick(adapter, view, position));
     }
 
@@ -232,7 +232,7 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
     }
 
     private void onColorClick(BaseQuickAdapter adapter, View view, int position) {
-        ((GelFragmentBinding) binding).gelView.setVisibility(View.VISIBLE);
+        binding.gelView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -248,12 +248,12 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_selected),
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_selected)
         ));
-        ((GelFragmentBinding) binding).optionSwitchView.setSwitchOption(false);
-        ((GelFragmentBinding) binding).optionSwitchView.setBitmaps(imgList, selectedList);
-        ((GelFragmentBinding) binding).optionSwitchView.setOnOptionChangeListener(this::onOptionChange);
+        binding.optionSwitchView.setSwitchOption(false);
+        binding.optionSwitchView.setBitmaps(imgList, selectedList);
+        binding.optionSwitchView.setOnOptionChangeListener(this::onOptionChange);
         // 屏蔽滑动事件向父布局传递
-        ((GelFragmentBinding) binding).touchView.setOnTouchListener(this::onGelViewTouch);
-        ((GelFragmentBinding) binding).gelView.setOnGelClickListener(new GelView.OnGelClickListener() {
+        binding.touchView.setOnTouchListener(this::onGelViewTouch);
+        binding.gelView.setOnGelClickListener(new GelView.OnGelClickListener() {
             @Override
             public void onGelSelected(String name, int color, int cct) {
                 gelViewModel.updateGel(mainViewModel, name, color, cct);
@@ -265,13 +265,13 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
                 mainViewModel.setShowGel(visible);
             }
         });
-        ((GelFragmentBinding) binding).scaleView.setOnScaleChangeListener(this::onScaleChange);
+        binding.scaleView.setOnScaleChangeListener(this::onScaleChange);
     }
 
     private void onOptionChange(int index) {
         // Only option 0 opens the gel view; other options change nothing here.
         if (index == 0) {
-            ((GelFragmentBinding) binding).gelView.setVisibility(View.VISIBLE);
+            binding.gelView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -283,7 +283,7 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_UP:
-                ((GelFragmentBinding) binding).gelView.setVisibility(View.GONE);
+                binding.gelView.setVisibility(View.GONE);
                 v.getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
@@ -306,15 +306,15 @@ public class GelFragment extends BaseBindingFragment implements View.OnClickList
             skipSeekBarSync = false;
             return;
         }
-        ((GelFragmentBinding) binding).scaleView.setScaleEndValue(model.getMax());
-        ((GelFragmentBinding) binding).scaleView.setCurrentValue(model.getProgress());
+        binding.scaleView.setScaleEndValue(model.getMax());
+        binding.scaleView.setCurrentValue(model.getProgress());
     }
 
     private void updateBottomConsole(Boolean value) {
         // A null value would throw when unboxed. Showing the bottom console hides the gel view,
         // and hiding it leaves the gel view as is.
         if (value) {
-            ((GelFragmentBinding) binding).gelView.setVisibility(View.GONE);
+            binding.gelView.setVisibility(View.GONE);
         }
     }
 }

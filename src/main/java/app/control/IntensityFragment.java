@@ -36,7 +36,7 @@ import java.util.List;
  * Intensity page for the current device or group. It offers a ruler, a function list whose first
  * row drives intensity, and a row of preset values.
  */
-public class IntensityFragment extends BaseBindingFragment implements View.OnClickListener , View.OnLongClickListener {
+public class IntensityFragment extends BaseBindingFragment<IntensityBinding> implements View.OnClickListener , View.OnLongClickListener {
 
     public MainViewModel viewModel;
     public IntFragmentViewModel intViewModel;
@@ -75,9 +75,9 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
 
     @Override
     public void initView() {
-        ((IntensityBinding) binding).setLifecycleOwner(this);
-        ((IntensityBinding) binding).setViewModel(viewModel);
-        ((IntensityBinding) binding).setIntViewModel(intViewModel);
+        binding.setLifecycleOwner(this);
+        binding.setViewModel(viewModel);
+        binding.setIntViewModel(intViewModel);
         // Must come before initRvAdapter, because both lists read the page model from
         // intViewModel.
         intViewModel.setIntPageModel(pageModel != null ? pageModel : (IntPageModel) requireArguments().getSerializable("intPageModel"));
@@ -88,16 +88,16 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
 
     @Override
     public void initViewModel() {
-        viewModel = (MainViewModel) getActivityScopeViewModel(MainViewModel.class);
-        intViewModel = (IntFragmentViewModel) getFragmentScopeViewModel(IntFragmentViewModel.class);
+        viewModel = getActivityScopeViewModel(MainViewModel.class);
+        intViewModel = getFragmentScopeViewModel(IntFragmentViewModel.class);
     }
 
     @Override
     public void initData() {
-        ((IntensityBinding) binding).ibPowerButton.setOnClickListener(this);
-        ((IntensityBinding) binding).ibShutdownButton.setOnClickListener(this);
-        ((IntensityBinding) binding).ibPowerButton.setOnLongClickListener(this);
-        ((IntensityBinding) binding).ibShutdownButton.setOnLongClickListener(this);
+        binding.ibPowerButton.setOnClickListener(this);
+        binding.ibShutdownButton.setOnClickListener(this);
+        binding.ibPowerButton.setOnLongClickListener(this);
+        binding.ibShutdownButton.setOnLongClickListener(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
             int newValue = viewModel.isDeviceOrGroupValue() ? mainPageModel.getCurrentDevice().getIntensity() : mainPageModel.getCurrentGroup().getIntensity();
 
             intViewModel.syncUpdateIntensity( context ,  newValue);
-            ((IntensityBinding) binding).rulerView.setCurrentValue(newValue);
+            binding.rulerView.setCurrentValue(newValue);
 
             // Refresh both lists
             refreshAdapters();
@@ -158,7 +158,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
     private void onPresetClick(BaseQuickAdapter baseItemAdapter, View view, int position) {
         ignoreNextUpdate = true;
         intViewModel.updatePresetValue(viewModel, context, position);
-        ((IntensityBinding) binding).rulerView.setCurrentValue(intViewModel.getPresetValue(position));
+        binding.rulerView.setCurrentValue(intViewModel.getPresetValue(position));
         refreshAdapters();
     }
 
@@ -174,13 +174,13 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
     public final void initFunctionList() {
         List<FunctionModel> functionModels = intViewModel.getIntPageModelValue().getFunctionModels();
 
-        SimpleItemAnimator anim = (DefaultItemAnimator) ((IntensityBinding) binding).rvFunctions.getItemAnimator();
+        SimpleItemAnimator anim = (DefaultItemAnimator) binding.rvFunctions.getItemAnimator();
         if (anim != null) anim.setSupportsChangeAnimations(false);
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        ((IntensityBinding) binding).rvFunctions.setLayoutManager(lm);
+        binding.rvFunctions.setLayoutManager(lm);
         functionAdapter = new app.ui.adapter.FunctionAdapter(functionModels);
         functionAdapter.submitList(functionModels);
-        ((IntensityBinding) binding).rvFunctions.setAdapter(functionAdapter);
+        binding.rvFunctions.setAdapter(functionAdapter);
         functionAdapter.setListener(new app.ui.adapter.FunctionAdapter.FunctionListener() {
             @Override public void onTrackingStarted(SeekBar seekBar, int position) { }
             @Override public void onTrackingStopped(SeekBar seekBar) { }
@@ -191,7 +191,7 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
                 if (position == 0) {
                     ignoreNextUpdate = true;
                     intViewModel.updateFunctionSeekBar(context, viewModel, value);
-                    ((IntensityBinding) binding).rulerView.setCurrentValue(value);
+                    binding.rulerView.setCurrentValue(value);
                     refreshAdapters();
                 }
             }
@@ -202,15 +202,15 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         // Presets come from the first function model, so the function list must not be empty.
         List<PresetValueModel> presetModels = intViewModel.getIntPageModelValue().getFunctionModels().get(0).getPresetValueModels();
 
-        SimpleItemAnimator anim = (DefaultItemAnimator) ((IntensityBinding) binding).rvPresets.getItemAnimator();
+        SimpleItemAnimator anim = (DefaultItemAnimator) binding.rvPresets.getItemAnimator();
         if (anim != null) anim.setSupportsChangeAnimations(false);
         // One column per preset keeps all presets in a single row. With zero presets,
         // GridLayoutManager throws because the span count must be at least 1.
         GridLayoutManager lm = new GridLayoutManager(context, presetModels.size());
-        ((IntensityBinding) binding).rvPresets.setLayoutManager(lm);
+        binding.rvPresets.setLayoutManager(lm);
         presetAdapter = new app.ui.adapter.PresetValueAdapter();
         presetAdapter.submitList(presetModels);
-        ((IntensityBinding) binding).rvPresets.setAdapter(presetAdapter);
+        binding.rvPresets.setAdapter(presetAdapter);
         presetAdapter.setOnItemClickListener(this::onPresetClick);
     }
 
@@ -221,8 +221,8 @@ public class IntensityFragment extends BaseBindingFragment implements View.OnCli
         ArrayList<Bitmap> selected = new ArrayList<>(java.util.Collections.singletonList(
                 BitmapFactory.decodeResource(getResources(), DrawableRes.btn_control_intensity_selected)
         ));
-        ((IntensityBinding) binding).intensityBar.setBitmaps(normal, selected);
-        ((IntensityBinding) binding).rulerView.setOnScaleChangeListener(this::onIntensityChanged);
+        binding.intensityBar.setBitmaps(normal, selected);
+        binding.rulerView.setOnScaleChangeListener(this::onIntensityChanged);
     }
 
     public final void refreshAdapters() {

@@ -137,7 +137,7 @@ public class GelEffectPagesTest {
         host.getChildFragmentManager().beginTransaction().add(host.getView().getId(), effects).commitNow();
         idle();
         advertised();
-        return (FragmentEffectBinding) effects.binding;
+        return effects.binding;
     }
 
     /** A dialog the effects page (child of the host) has shown. */
@@ -155,7 +155,7 @@ public class GelEffectPagesTest {
         GelFragment gel = GelFragment.newInstance(new GelPageModel());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gel).commitNow();
         idle();
-        GelFragmentBinding binding = (GelFragmentBinding) gel.binding;
+        GelFragmentBinding binding = gel.binding;
         // The gel row's button opens the dial
         binding.rvFunction.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.btn_color).performClick();
         idle();

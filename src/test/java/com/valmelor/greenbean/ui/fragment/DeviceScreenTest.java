@@ -58,7 +58,6 @@ import java.util.List;
 
 import app.binding.FragmentCctModeBinding;
 import app.binding.FragmentEffectBinding;
-import app.binding.GelFragmentBinding;
 import app.binding.IntensityBinding;
 import app.control.CctModeFragment;
 import app.control.DeviceActionListener;
@@ -251,7 +250,7 @@ public class DeviceScreenTest {
     @Test
     public void intensityControlsSendTheIntensity() {
         IntensityFragment intensity = page(0);
-        IntensityBinding binding = (IntensityBinding) intensity.binding;
+        IntensityBinding binding = intensity.binding;
         // Preset chip 50 %: operator 10, 500 = 01F4
         binding.rvPresets.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertSent("1001F4");
@@ -369,7 +368,7 @@ public class DeviceScreenTest {
         dragRuler(cct.binding.operationBoard.scaleSeekBar, -200);
         assertSent("1119640190");
         GelFragment gel = page(2);
-        dragRuler(((GelFragmentBinding) gel.binding).scaleView, -200);
+        dragRuler(gel.binding.scaleView, -200);
         assertSent("1003E8");
         // The Effects page's ruler (CCT row) with the 100 % just set on the Gel page
         dragRuler(effectsPage().scaleSeekBar, -200);
@@ -378,7 +377,7 @@ public class DeviceScreenTest {
 
     /** The Effects page, opened from its tab. */
     private FragmentEffectBinding effectsPage() {
-        return (FragmentEffectBinding) ((EffectFragment) page(3)).binding;
+        return ((EffectFragment) page(3)).binding;
     }
 
     /** The Effects page's DIM row as shown. */
