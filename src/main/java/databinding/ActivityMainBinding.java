@@ -73,10 +73,10 @@ public class ActivityMainBinding extends PlainBinding {
         this.actions = actions;
         View root = getRoot();
         root.findViewById(IdRes.btn_settings).setOnClickListener(v -> actions.openSettings());
-        root.findViewById(IdRes.btn_more).setOnClickListener(v -> actions.onAddClick());
+        root.findViewById(IdRes.btn_more).setOnClickListener(v -> actions.onMoreClick());
         root.findViewById(IdRes.btn_new_scene).setOnClickListener(v -> actions.createScene());
         root.findViewById(IdRes.btn_edit_scene).setOnClickListener(v -> actions.onEditSceneClick());
-        root.findViewById(IdRes.btn_add_device).setOnClickListener(v -> actions.onResumeRefresh());
+        root.findViewById(IdRes.btn_add_device).setOnClickListener(v -> actions.onAddDeviceClick());
         root.findViewById(IdRes.btn_scan).setOnClickListener(v -> actions.openCameraScan());
         root.findViewById(IdRes.btn_nfc).setOnClickListener(v -> actions.onNfcAddScene());
     }

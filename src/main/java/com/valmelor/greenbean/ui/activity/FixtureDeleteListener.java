@@ -7,15 +7,15 @@ import com.valmelor.greenbean.ui.dialog.OnClickListener;
  */
 public class FixtureDeleteListener implements OnClickListener {
 
-    public final FixturesMenuListener addFixturesDialogListener;
+    public final FixturesMenuListener menuListener;
 
-    public FixtureDeleteListener(FixturesMenuListener addFixturesDialogListener) {
-        this.addFixturesDialogListener = addFixturesDialogListener;
+    public FixtureDeleteListener(FixturesMenuListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public void onClick() {
-        addFixturesDialogListener.activity.viewModel.deleteDevice(
-                addFixturesDialogListener.device, addFixturesDialogListener.position);
+        menuListener.activity.viewModel.deleteDevice(
+                menuListener.device, menuListener.position);
     }
 }

@@ -7,15 +7,15 @@ import com.valmelor.greenbean.ui.dialog.OnClickListener;
  */
 public class GroupDeleteListener implements OnClickListener {
 
-    public final GroupMenuListener addFixturesDialogListener;
+    public final GroupMenuListener menuListener;
 
-    public GroupDeleteListener(GroupMenuListener addFixturesDialogListener) {
-        this.addFixturesDialogListener = addFixturesDialogListener;
+    public GroupDeleteListener(GroupMenuListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public void onClick() {
-        addFixturesDialogListener.activity.viewModel.deleteGroup(addFixturesDialogListener.activity,
-                addFixturesDialogListener.group, addFixturesDialogListener.position);
+        menuListener.activity.viewModel.deleteGroup(menuListener.activity,
+                menuListener.group, menuListener.position);
     }
 }

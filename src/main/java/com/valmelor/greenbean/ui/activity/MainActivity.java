@@ -76,7 +76,7 @@ import com.valmelor.greenbean.utils.SystemSettingUtil;
 import com.valmelor.greenbean.viewmodel.MainViewModel;
 
 import app.control.DeviceActionListener;
-import app.control.FixturesFragment2;
+import app.control.SceneFixturesFragment;
 import app.control.GroupFragment;
 import app.control.GroupItemActionListener;
 
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
      * The result is ignored; location state is checked again on the next user action.
      */
     public final ActivityResultLauncher<Intent> locationSettingsLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), MainActivity::onIgnoredScanResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), MainActivity::onIgnoredLocationResult);
 
     @Override
     public int getLayoutId() {
@@ -293,8 +293,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
             // a new one. FLAG_MUTABLE lets the system add tag extras. Null filters send every tag
             // here. Dispatch must be enabled only while resumed, so onPause turns it off.
             Intent intentNfc = new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent intent = PendingIntent.getActivity(this, 0, intentNfc, PendingIntent.FLAG_MUTABLE);
-            nfcAdapter.enableForegroundDispatch(this, intent, null, null);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentNfc, PendingIntent.FLAG_MUTABLE);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
         }
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     /**
      * No-op result handler for locationSettingsLauncher.
      */
-    public static void onIgnoredScanResult(ActivityResult ignoredResult) {
+    public static void onIgnoredLocationResult(ActivityResult ignoredResult) {
     }
 
     /**
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
         /**
          * Opens the add dialog only when the permission, Bluetooth and location checks all pass.
          */
-        public void onResumeRefresh() {
+        public void onAddDeviceClick() {
             boolean canProceed = checkBluetoothAndLocation();
             startBleScan();
             if (!canProceed) {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
          * The view model's device-or-group flag picks which menu opens for the current list
          * position.
          */
-        public void onAddClick() {
+        public void onMoreClick() {
             MainPageModel pageModel = viewModel.getMainPageModelValue();
             SceneModel currentScene = pageModel.getCurrentScene();
 
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     }
 
     @Override
-    public void onOtaProgress(int progress, int progress1) {
+    public void onOtaProgress(int progress, int time) {
     }
 
     @Override
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     public final void setupViewPager() {
         MainPagerAdapter adapter = new MainPagerAdapter(this);
         List<BaseBindingFragment> fragments = Arrays.asList(
-                FixturesFragment2.newInstance(),
+                SceneFixturesFragment.newInstance(),
                 GroupFragment.newInstance()
         );
         adapter.setFragments(new ArrayList<>(fragments));
@@ -1260,14 +1260,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     private void resetLightConfigure() {
         // Sets the command queue limit back to 3 after the 1000 used for an import, then clears
         // the light configuration.
-        CommandQueue.getInstance().setMaxLength(3);
+        CommandQueue.getInstance().setMaxLength(CommandQueue.DEFAULT_MAX_LENGTH);
         LoadingDialog.newInstance().dismiss();
         viewModel.setLightConfigureModel(new LightConfigureModel());
     }
 
     private void resetLightConfigureAfterSend() {
         // Same reset as resetLightConfigure, used by the onNewIntent import path.
-        CommandQueue.getInstance().setMaxLength(3);
+        CommandQueue.getInstance().setMaxLength(CommandQueue.DEFAULT_MAX_LENGTH);
         LoadingDialog.newInstance().dismiss();
         viewModel.setLightConfigureModel(new LightConfigureModel());
     }

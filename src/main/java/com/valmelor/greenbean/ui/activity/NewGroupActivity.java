@@ -73,7 +73,7 @@ public class NewGroupActivity extends BaseActivity
 		}
 
 		// 视图数据观察器
-		((NewGroupViewModel) viewModel).getNewGroupPageModel().observe(this, (model) -> applyScanDevices((NewGroupPageModel) model));
+		((NewGroupViewModel) viewModel).getNewGroupPageModel().observe(this, (model) -> applyScanDevices(model));
 	}
 
 	/**
@@ -196,9 +196,8 @@ public class NewGroupActivity extends BaseActivity
 				Intent intent = new Intent();
 				intent.putExtra("IS_ADD_STATE", true);
 				intent.putExtra("GROUP", groupModel);
-				// -1 is Activity.RESULT_OK. The group travels under the key GROUP and the flag
-				// under IS_ADD_STATE.
-				setResult(-1, intent);
+				// The group travels under the key GROUP and the flag under IS_ADD_STATE.
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
@@ -265,7 +264,7 @@ public class NewGroupActivity extends BaseActivity
 		// One step per tick. Counts 0 to 3 give 1 (100), 2 (0), 3 (100) and 4 (0): two flashes.
 		// Count 4 gives 5, which sends the device's own intensity back and clears the find flag.
 		int nextCount = currentCount + 1;
-		if (nextCount == 5) {
+		if (nextCount == DynamicTimerUtil.TICK_COUNT) {
 			scanDeviceModel.setFindTheLight(false);
 			ControlPackage.getInstance().setSingleInt(deviceModel.getNetworkID(), deviceModel.getAddress(), deviceModel.getIntensity());
 		} else {

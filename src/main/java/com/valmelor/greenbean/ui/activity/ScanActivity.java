@@ -108,7 +108,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
         }
 
         viewModel.getScanPageModel().observe(this, scanModel -> {
-            onPageModelChanged((ScanPageModel) scanModel);
+            onPageModelChanged(scanModel);
         });
     }
 
@@ -221,14 +221,14 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
         // key do not add another row.
         if (deviceModel.getNetworkID() == 65535) {
             List<ScanDeviceModel> scanDevices = scanPageModel.getScanDevices();
-            boolean flag = false;
+            boolean alreadyListed = false;
             for (int i = 0; i < scanDevices.size(); i++) {
                 if (scanDevices.get(i).getDeviceModel().getKey().equals(deviceModel.getKey())) {
-                    flag = true;
+                    alreadyListed = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!alreadyListed) {
                 scanDevices.add(new ScanDeviceModel(scanPageModel.isSelectAllDevices(), deviceModel));
             }
         }
@@ -290,14 +290,14 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
             return;
         }
         // 初始化并启动定时器
-        mTimerUtil.initializeAndStart(clickCount -> postToggleFindLight(scanDeviceModel, deviceModel, pos, clickCount));
+        mTimerUtil.initializeAndStart(currentCount -> postToggleFindLight(scanDeviceModel, deviceModel, pos, currentCount));
     }
 
-    private void postToggleFindLight(ScanDeviceModel scanDeviceModel, DeviceModel deviceModel, int pos, int clickCount) {
+    private void postToggleFindLight(ScanDeviceModel scanDeviceModel, DeviceModel deviceModel, int pos, int currentCount) {
         // Posted to the main thread because the model and adapter are updated there.
         runOnUiThread(() -> {
             // 切换亮灯状态
-            if (clickCount + 1 == 5) {
+            if (currentCount + 1 == DynamicTimerUtil.TICK_COUNT) {
                 //恢复处理
                 scanDeviceModel.setFindTheLight(false);
                 if (!viewModel.getScanPageModelValue().isDemoScene()) {
@@ -305,10 +305,10 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
                 }
             } else {
                 //闪烁处理
-                scanDeviceModel.setFindTheLight((clickCount + 1) % 2 == 1);
+                scanDeviceModel.setFindTheLight((currentCount + 1) % 2 == 1);
                 if (!viewModel.getScanPageModelValue().isDemoScene()) {
                     ControlPackage.getInstance().setSingleInt(deviceModel.getNetworkID(), deviceModel.getAddress(),
-                            ((clickCount + 1) % 2 == 1) ? 100 : 0);
+                            ((currentCount + 1) % 2 == 1) ? 100 : 0);
                 }
             }
             mAdapter.notifyItemChanged(pos);

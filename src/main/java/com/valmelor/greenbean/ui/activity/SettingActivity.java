@@ -118,8 +118,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding, Settin
         if (nfcAdapter != null) {
             Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // FLAG_MUTABLE lets the system add the tag data to the intent it delivers.
-            int flags = PendingIntent.FLAG_MUTABLE;
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
             // Null filters and tech lists send every discovered tag to this activity.
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
         }

@@ -31,7 +31,7 @@ import app.ui.LayoutRes;
 /**
  * 灯控fragment
  */
-public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixturesBinding> {
+public class SceneFixturesFragment extends BaseBindingFragment<FragmentSceneFixturesBinding> {
 
     /**
      * Only the device list screen may be showing; each tap looks up its row again through
@@ -86,7 +86,7 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
      */
     private void applyFindTheLight(int index, DeviceModel deviceModel, int position) {
         int newIndex = index + 1;
-        if (newIndex == 5) {
+        if (newIndex == DynamicTimerUtil.TICK_COUNT) {
             deviceModel.setFindTheLight(false);
             MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
             // In a demo scene only the local flag changes and no command is sent.
@@ -128,8 +128,8 @@ public class FixturesFragment2 extends BaseBindingFragment<FragmentSceneFixtures
         }
     }
 
-    public static FixturesFragment2 newInstance() {
-        return new FixturesFragment2();
+    public static SceneFixturesFragment newInstance() {
+        return new SceneFixturesFragment();
     }
 
     @Override
