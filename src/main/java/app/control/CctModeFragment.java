@@ -3,6 +3,7 @@ package app.control;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -252,8 +253,7 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
     public final void initBoardDefaults() {
         binding.setCct(cct);
         binding.setCameraOn(true);
-        // As an Android color int, -1 is opaque white.
-        binding.setCctColor(-1);
+        binding.setCctColor(Color.WHITE);
 
         binding.setCctOffset(0);
         // Progress 5 equals the default cctCenterIndex, which gives an offset of 0.
@@ -294,10 +294,8 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
         for (int i = 0; i < functionModels.size(); i++) {
             FunctionModel functionModel = functionModels.get(i);
             // Icons are decoded again on every page-model emission, once per function and state.
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), functionModel.getNormalImage());
-            normalBitmaps.add(bitmap);
-            Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), functionModel.getSelectedImage());
-            selectedBitmaps.add(bitmap2);
+            normalBitmaps.add(BitmapFactory.decodeResource(getResources(), functionModel.getNormalImage()));
+            selectedBitmaps.add(BitmapFactory.decodeResource(getResources(), functionModel.getSelectedImage()));
         }
         int optionIndex = pageModel.getSelectFunctionIndex();
         // getSelectFunctionIndex must be a valid index into functionModels.
@@ -372,10 +370,10 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
     }
     /**
      * 订阅CCT切换页位置变化：控制相机预览绑定/解绑
-     * @param integer 页面位置（1=开启预览，其他=关闭预览）
+     * @param position 页面位置（1=开启预览，其他=关闭预览）
      */
-    private void onCameraSwitchPageChanged(Integer integer) {
-        if (integer == 1) {
+    private void onCameraSwitchPageChanged(Integer position) {
+        if (position == 1) {
             // 检查相机权限（无权限则申请）
             if (!XXPermissions.isGranted(context, Manifest.permission.CAMERA)) {
                 requestCameraPermission();
@@ -406,15 +404,15 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
     }
     /**
      * 滑动条数值变化回调
-     * @param i 滑动条当前值
+     * @param value 滑动条当前值
      */
-    private void onScaleChanged(int i) {
+    private void onScaleChanged(int value) {
         // The adapter's own slider is being dragged, so scale-bar callbacks are ignored. Otherwise
         // two inputs would write the same function value.
         if (seekTracking) return;
         skipNextUpdate = true;
         skipScaleUpdate = true;
-        cctModeViewModel.updateFunctionSeekBar(mainViewModel, context, i);
+        cctModeViewModel.updateFunctionSeekBar(mainViewModel, context, value);
     }
     /**
      * 获取CCT模式Fragment对应的布局资源
@@ -469,16 +467,16 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
     @Override
     public void initViewObservable() {
         // 主页面数据变化：同步亮度
-        mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModelObserver -> onIntensityChanged(mainPageModelObserver));
+        mainViewModel.getMainPageModel().observe(getViewLifecycleOwner(), mainPageModel -> onIntensityChanged(mainPageModel));
 
         // 灯光配置CCT模式：更新参数并刷新列表
-        mainViewModel.getLightConfigureModel().observe(getViewLifecycleOwner(), lightConfigureModelObserver -> onLightConfigureChanged(lightConfigureModelObserver));
+        mainViewModel.getLightConfigureModel().observe(getViewLifecycleOwner(), lightConfigureModel -> onLightConfigureChanged(lightConfigureModel));
 
         //CCT模式页面参数变化：更新UI（如滑动条、预设列表）
-        cctModeViewModel.getCctModePageModel().observe(getViewLifecycleOwner(), cctModePageModelObserver -> onCctModePageChanged(cctModePageModelObserver));
+        cctModeViewModel.getCctModePageModel().observe(getViewLifecycleOwner(), cctModePageModel -> onCctModePageChanged(cctModePageModel));
 
         // 切换页位置变化：释放资源/恢复预览
-        deviceViewModel.getCctSwitchPagePosition().observe(getViewLifecycleOwner(), cctSwitchPageModelObserver -> onCameraSwitchPageChanged(cctSwitchPageModelObserver));
+        deviceViewModel.getCctSwitchPagePosition().observe(getViewLifecycleOwner(), position -> onCameraSwitchPageChanged(position));
     }
     /**
      * 设置按钮与滑动条监听
@@ -793,11 +791,11 @@ public class CctModeFragment extends BaseBindingFragment<FragmentCctModeBinding>
         if (id == IdRes.sb_cct_mode_camera_cct) {
             if (fromUser) { // 仅用户拖拽时执行
                 // 计算色温偏移（每格50K，中心索引处为0）
-                int sbValue = (progress - cctCenterIndex) * 50;
-                binding.setCctOffset(sbValue);
+                int cctOffset = (progress - cctCenterIndex) * 50;
+                binding.setCctOffset(cctOffset);
 
                 // 计算最终参数：色温=基准色温+偏移，GR=滑动条进度-10（中心值为10）
-                int cct = this.cct + sbValue;
+                int cct = this.cct + cctOffset;
                 // The GR slider is centred at progress 10. Progress 10 gives gr 0, progress 0
                 // gives -10, and progress 20 gives +10.
                 int gr = binding.cameraBoard.sbCctModeCameraGr.getProgress() - 10;

@@ -159,13 +159,13 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
             return;
         }
 
-        timer.initializeAndStart(value -> postFindLightStep(deviceModel, position, value));
+        timer.initializeAndStart(index -> postFindLightStep(deviceModel, position, index));
     }
-    private void postFindLightStep(DeviceModel deviceModel, int position, int value) {
+    private void postFindLightStep(DeviceModel deviceModel, int position, int index) {
         // Model and list changes happen on the UI thread, whatever thread the timer calls back on.
         requireActivity().runOnUiThread(() -> {
             // Blink the light; the fifth step restores the device's own intensity
-            if (value + 1 == 5) {
+            if (index + 1 == DynamicTimerUtil.TICK_COUNT) {
                 deviceModel.setFindTheLight(false);
                 if (!viewModel.getMainPageModelValue().getCurrentScene().isDemoScene()) {
                     ControlPackage.getInstance().setSingleInt(
@@ -175,12 +175,12 @@ public class FixturesFragment extends BaseBindingFragment<FixturesBinding> {
                     );
                 }
             } else {
-                deviceModel.setFindTheLight((value + 1) % 2 == 1);
+                deviceModel.setFindTheLight((index + 1) % 2 == 1);
                 if (!viewModel.getMainPageModelValue().getCurrentScene().isDemoScene()) {
                     ControlPackage.getInstance().setSingleInt(
                             deviceModel.getNetworkID(),
                             deviceModel.getAddress(),
-                            (value + 1) % 2 == 1 ? 100 : 0
+                            (index + 1) % 2 == 1 ? 100 : 0
                     );
                 }
             }

@@ -76,17 +76,17 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
         }
 
         // True when at least one group is on. This drives the shared all-on/off state.
-        boolean isGroupExitIsOnOffMachine = false;
+        boolean anyOn = false;
         for (int i = 0; i < groupList.size(); i++) {
             if (groupList.get(i).isOnOffMachine()) {
-                isGroupExitIsOnOffMachine = true;
+                anyOn = true;
                 break;
             }
         }
-        viewModel.setAllGroupOnOffMachineState(isGroupExitIsOnOffMachine);
+        viewModel.setAllGroupOnOffMachineState(anyOn);
 
         // Selection and the ruler are refreshed only while some group is on.
-        if (isGroupExitIsOnOffMachine) {
+        if (anyOn) {
             for (int i = 0; i < groupList.size(); i++) {
                 if (i == viewModel.getGroupListItemPositionValue()) {
                     groupList.get(i).setSelected(true);
@@ -195,31 +195,31 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
         // The scene id is captured now, so later ticks still target this scene.
         int currentSceneId =
                 viewModel.getMainPageModelValue().getCurrentScene().getSceneId();
-        timerUtil.initializeAndStart(f -> postToggleFindTheLight(item, currentSceneId, position, f));
+        timerUtil.initializeAndStart(index -> postToggleFindTheLight(item, currentSceneId, position, index));
     }
 
-    private void postToggleFindTheLight(GroupModel item, int currentSceneId, int position, int f) {
+    private void postToggleFindTheLight(GroupModel item, int currentSceneId, int position, int index) {
 
         // Each tick is posted to the UI thread because the row is rebound there.
         requireActivity().runOnUiThread(() -> {
-            toggleFindTheLight(f, item, currentSceneId, position);
+            toggleFindTheLight(index, item, currentSceneId, position);
         });
     }
 
-    private void toggleFindTheLight(int f, GroupModel item, int currentSceneId, int position) {
-        // For f = 0, 1, 2, 3 the group goes to 100, 0, 100, 0. At f = 4 it gets its own intensity
-        // back. Demo scenes change only the UI flag and send nothing.
-        if (f + 1 == 5) {
+    private void toggleFindTheLight(int index, GroupModel item, int currentSceneId, int position) {
+        // For index 0, 1, 2, 3 the group goes to 100, 0, 100, 0. At index 4 it gets its own
+        // intensity back. Demo scenes change only the UI flag and send nothing.
+        if (index + 1 == DynamicTimerUtil.TICK_COUNT) {
             item.setFindTheLight(false);
             if (!viewModel.getMainPageModelValue().getCurrentScene().isDemoScene()) {
                 ControlPackage.getInstance()
                         .setGroupInt(currentSceneId, item.getGroupId(), item.getIntensity());
             }
         } else {
-            item.setFindTheLight((f + 1) % 2 == 1);
+            item.setFindTheLight((index + 1) % 2 == 1);
             if (!viewModel.getMainPageModelValue().getCurrentScene().isDemoScene()) {
                 ControlPackage.getInstance()
-                        .setGroupInt(currentSceneId, item.getGroupId(), (f + 1) % 2 == 1 ? 100 : 0);
+                        .setGroupInt(currentSceneId, item.getGroupId(), (index + 1) % 2 == 1 ? 100 : 0);
             }
         }
         adapter.notifyItemChanged(position);
@@ -283,14 +283,14 @@ public class GroupFragment extends BaseBindingFragment<GroupBinding> {
      * Unlike the intensity paths, this leaves ignoreNextUpdate unset, so a resulting page update
      * is processed.
      */
-    private void onOptionChanged(int f) {
-        viewModel.updateGroupOperationBoardIndex(f);
+    private void onOptionChanged(int index) {
+        viewModel.updateGroupOperationBoardIndex(index);
         notifyAllGroupsChanged();
     }
 
-    private void onGroupRulerChanged(int f) {
+    private void onGroupRulerChanged(int intensity) {
         ignoreNextUpdate = true;
-        viewModel.updateGroupRulerIntensity(f);
+        viewModel.updateGroupRulerIntensity(intensity);
         notifyAllGroupsChanged();
     }
 
