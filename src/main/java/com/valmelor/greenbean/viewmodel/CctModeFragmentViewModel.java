@@ -36,7 +36,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
   }
 
   public CctModePageModel getCctModePageModelValue() {
-    return (CctModePageModel) mCctModePageModel.getValue();
+    return mCctModePageModel.getValue();
   }
 
   public void setCctModePageModel(CctModePageModel model) {
@@ -47,18 +47,18 @@ public class CctModeFragmentViewModel extends BaseViewModel {
    * The selected function index must be within the function list, or get throws.
    */
   public String getFunctionTitle(CctModePageModel model) {
-    FunctionModel itemData =
+    FunctionModel functionModel =
         model.getFunctionModels().get(model.getSelectFunctionIndex());
-    BaseIndicatingModel indicatingModel = itemData.getSeekBarModel();
+    BaseIndicatingModel indicatingModel = functionModel.getSeekBarModel();
     return indicatingModel != null ? indicatingModel.getTitle() : "";
   }
 
   public String getFunctionValue(CctModePageModel model) {
-    FunctionModel itemData =
+    FunctionModel functionModel =
         model.getFunctionModels().get(model.getSelectFunctionIndex());
-    IndicatingSeekBarModel itemData1 = itemData.getSeekBarModel();
+    IndicatingSeekBarModel seekBarModel = functionModel.getSeekBarModel();
     // Falls back to "0" when the selected function has no seek bar.
-    return itemData1 != null ? itemData1.getValue() + "" : "0";
+    return seekBarModel != null ? seekBarModel.getValue() + "" : "0";
   }
 
   /**
@@ -90,16 +90,16 @@ public class CctModeFragmentViewModel extends BaseViewModel {
 
     } else if (functionModel.getFunctionType() == FunctionType.GR) {
       // GR progress is centred on 10. Progress 7 shows "G3", 13 shows "R3" and 10 shows "0".
-      int temp = value - 10;
+      int gr = value - 10;
 
-      if (temp < 0) {
-        seekBarValue = temp;
-        title = context.getString(StringRes.gr) + "  G" + Math.abs(temp);
-      } else if (temp > 0) {
-        seekBarValue = temp;
-        title = context.getString(StringRes.gr) + "  R" + temp;
+      if (gr < 0) {
+        seekBarValue = gr;
+        title = context.getString(StringRes.gr) + "  G" + Math.abs(gr);
+      } else if (gr > 0) {
+        seekBarValue = gr;
+        title = context.getString(StringRes.gr) + "  R" + gr;
       } else {
-        seekBarValue = temp;
+        seekBarValue = gr;
         title = context.getString(StringRes.gr) + "  " + seekBarValue;
       }
     } else if (functionModel.getFunctionType() == FunctionType.DIM) {
@@ -188,8 +188,8 @@ public class CctModeFragmentViewModel extends BaseViewModel {
     // GR presets never show a selected state.
     if (itemDataFunctionBoard.getFunctionType() != FunctionType.GR) {
       for (int i = 0; i < presetValueModels.size(); i++) {
-        PresetValueModel itemData = presetValueModels.get(i);
-        itemData.setSelected(position == i);
+        PresetValueModel presetValueModel = presetValueModels.get(i);
+        presetValueModel.setSelected(position == i);
       }
     }
     IndicatingSeekBarModel indicatingSeekBarModel =
@@ -297,9 +297,9 @@ public class CctModeFragmentViewModel extends BaseViewModel {
                         int value,
                         FunctionModel itemDataFunctionBoard,
                         List<FunctionModel> functionModels) {
-    MainPageModel itemData = mainViewModel.getMainPageModelValue();
-    DeviceModel deviceModel = itemData.getCurrentDevice();
-    GroupModel groupModel = itemData.getCurrentGroup();
+    MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
+    DeviceModel deviceModel = mainPageModel.getCurrentDevice();
+    GroupModel groupModel = mainPageModel.getCurrentGroup();
     // Intensity is stored locally even for a demo scene.
     if (itemDataFunctionBoard.getFunctionType() == FunctionType.DIM) {
       if (mainViewModel.isDeviceOrGroupValue()) {
@@ -307,10 +307,10 @@ public class CctModeFragmentViewModel extends BaseViewModel {
       } else {
         groupModel.setIntensity(value);
       }
-      mainViewModel.setMainPageModel(itemData);
+      mainViewModel.setMainPageModel(mainPageModel);
     }
     // A demo scene stops here, so nothing is sent to the light.
-    if (itemData.getCurrentScene().isDemoScene()) {
+    if (mainPageModel.getCurrentScene().isDemoScene()) {
       return;
     }
     if (mainViewModel.isDeviceOrGroupValue()) {
@@ -318,7 +318,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
       syncLightConfigure(deviceModel, functionModels);
       if (itemDataFunctionBoard.getFunctionType() == FunctionType.CCT) {
         // A CCT change resends the device's current intensity along with it.
-        ControlPackage.getInstance().setSingleCctAndInt(itemData.getCurrentScene().getSceneId(),
+        ControlPackage.getInstance().setSingleCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
             deviceModel.getAddress(),
             itemDataFunctionBoard.getSeekBarModel().getValue(),
             deviceModel.getMinimumCctValue(),
@@ -333,12 +333,12 @@ public class CctModeFragmentViewModel extends BaseViewModel {
           t = Math.abs(t);
           t |= 0x80;
         }
-        ControlPackage.getInstance().setSingleGm(itemData.getCurrentScene().getSceneId(),
+        ControlPackage.getInstance().setSingleGm(mainPageModel.getCurrentScene().getSceneId(),
             deviceModel.getAddress(), t);
       } else if (itemDataFunctionBoard.getFunctionType() == FunctionType.DIM) {
         // Takes CCT from the first function, so the list must start with the CCT function.
         ControlPackage.getInstance()
-            .setSingleCctAndInt(itemData.getCurrentScene().getSceneId(),
+            .setSingleCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
                 deviceModel.getAddress(),
                 functionModels.get(0).getSeekBarModel().getValue(),
                 deviceModel.getMinimumCctValue(), value);
@@ -346,7 +346,7 @@ public class CctModeFragmentViewModel extends BaseViewModel {
     } else {
       if (itemDataFunctionBoard.getFunctionType() == FunctionType.CCT) {
         ControlPackage.getInstance()
-            .setGroupCctAndInt(itemData.getCurrentScene().getSceneId(),
+            .setGroupCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
                 groupModel.getGroupId(),
                 itemDataFunctionBoard.getSeekBarModel().getValue(),
                 groupModel.getMinimumCctValue(),
@@ -361,11 +361,11 @@ public class CctModeFragmentViewModel extends BaseViewModel {
           t |= 0x80;
         }
         ControlPackage.getInstance()
-            .setGroupGm(itemData.getCurrentScene().getSceneId(),
+            .setGroupGm(mainPageModel.getCurrentScene().getSceneId(),
                 groupModel.getGroupId(), t);
       } else if (itemDataFunctionBoard.getFunctionType() == FunctionType.DIM) {
         ControlPackage.getInstance()
-            .setGroupCctAndInt(itemData.getCurrentScene().getSceneId(),
+            .setGroupCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
                 groupModel.getGroupId(),
                 functionModels.get(0).getSeekBarModel().getValue(),
                 groupModel.getMinimumCctValue(), value);
@@ -397,9 +397,9 @@ public class CctModeFragmentViewModel extends BaseViewModel {
    * Does nothing for a demo scene or when a group is selected.
    */
   public void syncLightConfigure(MainViewModel mainViewModel, int cct, int gr, int dim) {
-    MainPageModel itemData = mainViewModel.getMainPageModelValue();
-    DeviceModel deviceModel = itemData.getCurrentDevice();
-    if (itemData.getCurrentScene().isDemoScene()) {
+    MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
+    DeviceModel deviceModel = mainPageModel.getCurrentDevice();
+    if (mainPageModel.getCurrentScene().isDemoScene()) {
       return;
     }
     if (mainViewModel.isDeviceOrGroupValue()) {
@@ -417,27 +417,27 @@ public class CctModeFragmentViewModel extends BaseViewModel {
    * locally.
    */
   public void syncData(MainViewModel mainViewModel, int cct, int value) {
-    MainPageModel itemData = mainViewModel.getMainPageModelValue();
-    DeviceModel deviceModel = itemData.getCurrentDevice();
-    GroupModel groupModel = itemData.getCurrentGroup();
+    MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
+    DeviceModel deviceModel = mainPageModel.getCurrentDevice();
+    GroupModel groupModel = mainPageModel.getCurrentGroup();
     if (mainViewModel.isDeviceOrGroupValue()) {
       deviceModel.setIntensity(value);
     } else {
       groupModel.setIntensity(value);
     }
-    mainViewModel.setMainPageModel(itemData);
-    if (itemData.getCurrentScene().isDemoScene()) {
+    mainViewModel.setMainPageModel(mainPageModel);
+    if (mainPageModel.getCurrentScene().isDemoScene()) {
       return;
     }
     if (mainViewModel.isDeviceOrGroupValue()) {
       ControlPackage.getInstance()
-          .setSingleCctAndInt(itemData.getCurrentScene().getSceneId(),
+          .setSingleCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
               deviceModel.getAddress(),
               cct,
               deviceModel.getMinimumCctValue(), value);
     } else {
       ControlPackage.getInstance()
-          .setGroupCctAndInt(itemData.getCurrentScene().getSceneId(),
+          .setGroupCctAndInt(mainPageModel.getCurrentScene().getSceneId(),
               groupModel.getGroupId(),
               cct,
               groupModel.getMinimumCctValue(), value);
@@ -449,10 +449,10 @@ public class CctModeFragmentViewModel extends BaseViewModel {
    * model is changed.
    */
   public void syncData(MainViewModel mainViewModel, int gr) {
-    MainPageModel itemData = mainViewModel.getMainPageModelValue();
-    DeviceModel deviceModel = itemData.getCurrentDevice();
-    GroupModel groupModel = itemData.getCurrentGroup();
-    if (itemData.getCurrentScene().isDemoScene()) {
+    MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
+    DeviceModel deviceModel = mainPageModel.getCurrentDevice();
+    GroupModel groupModel = mainPageModel.getCurrentGroup();
+    if (mainPageModel.getCurrentScene().isDemoScene()) {
       return;
     }
     int t = gr - 10;
@@ -464,11 +464,11 @@ public class CctModeFragmentViewModel extends BaseViewModel {
     }
     if (mainViewModel.isDeviceOrGroupValue()) {
       ControlPackage.getInstance()
-          .setSingleGm(itemData.getCurrentScene().getSceneId(),
+          .setSingleGm(mainPageModel.getCurrentScene().getSceneId(),
               deviceModel.getAddress(), t);
     } else {
       ControlPackage.getInstance()
-          .setGroupGm(itemData.getCurrentScene().getSceneId(),
+          .setGroupGm(mainPageModel.getCurrentScene().getSceneId(),
               groupModel.getGroupId(), t);
     }
   }

@@ -443,13 +443,13 @@ public class EffectFragmentViewModel extends BaseViewModel {
             return;
         }
         showIntensity(context, functionModel.getSeekBarModel().getValue());
-        MainPageModel itemData = mainViewModel.getMainPageModelValue();
+        MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
         if (mainViewModel.isDeviceOrGroupValue()) {
-            itemData.getCurrentDevice().setIntensity(functionModel.getSeekBarModel().getValue());
+            mainPageModel.getCurrentDevice().setIntensity(functionModel.getSeekBarModel().getValue());
         } else {
-            itemData.getCurrentGroup().setIntensity(functionModel.getSeekBarModel().getValue());
+            mainPageModel.getCurrentGroup().setIntensity(functionModel.getSeekBarModel().getValue());
         }
-        mainViewModel.setMainPageModel(itemData);
+        mainViewModel.setMainPageModel(mainPageModel);
     }
 
     /**
@@ -478,9 +478,9 @@ public class EffectFragmentViewModel extends BaseViewModel {
                 && color.getColorModel().getEffectRandomType() == EffectRandomType.EffectRandomTypeSelected;
         boolean hsi = model.isHsiMode() && effectModel.getEffectType() != EffectType.Beacon;
 
-        MainPageModel itemData = mainViewModel.getMainPageModelValue();
+        MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
         if (mainViewModel.isDeviceOrGroupValue()) {
-            LightConfigureModel lightConfigureModel = itemData.getCurrentDevice().getLightConfigureModel();
+            LightConfigureModel lightConfigureModel = mainPageModel.getCurrentDevice().getLightConfigureModel();
             if (lightConfigureModel != null) {
                 lightConfigureModel.setConfigureMode(hsi ? LightConfigureModeType.LightConfigureModeHSIEffect.getValue()
                         : LightConfigureModeType.LightConfigureModeCCTEffect.getValue());
@@ -498,13 +498,13 @@ public class EffectFragmentViewModel extends BaseViewModel {
                 lightConfigureModel.setRandomSaturation(randomColor);
             }
         }
-        if (itemData.getCurrentScene().isDemoScene()) {
+        if (mainPageModel.getCurrentScene().isDemoScene()) {
             return;
         }
-        int networkId = itemData.getCurrentScene().getSceneId();
+        int networkId = mainPageModel.getCurrentScene().getSceneId();
         ControlPackage controlPackage = ControlPackage.getInstance();
         if (mainViewModel.isDeviceOrGroupValue()) {
-            DeviceModel deviceModel = itemData.getCurrentDevice();
+            DeviceModel deviceModel = mainPageModel.getCurrentDevice();
             if (hsi) {
                 controlPackage.setSingleHsiEffect(networkId, deviceModel.getAddress(), effectType, submode, hue, sat,
                         intensity, rateValue, randomColor, randomColor, randomDim, randomRate);
@@ -513,7 +513,7 @@ public class EffectFragmentViewModel extends BaseViewModel {
                         intensity, rateValue, randomCct, randomDim, randomRate);
             }
         } else {
-            GroupModel groupModel = itemData.getCurrentGroup();
+            GroupModel groupModel = mainPageModel.getCurrentGroup();
             if (hsi) {
                 controlPackage.setGroupHsiEffect(networkId, groupModel.getGroupId(), effectType, submode, hue, sat,
                         intensity, rateValue, randomColor, randomColor, randomDim, randomRate);

@@ -99,16 +99,16 @@ public class GelFragmentViewModel extends BaseViewModel {
         colorModel.setColor(color);
         setGelPageModel(model);
 
-        MainPageModel itemData = mainViewModel.getMainPageModelValue();
-        if (itemData.getCurrentScene().isDemoScene()) {
+        MainPageModel mainPageModel = mainViewModel.getMainPageModelValue();
+        if (mainPageModel.getCurrentScene().isDemoScene()) {
             return;
         }
-        int networkId = itemData.getCurrentScene().getSceneId();
+        int networkId = mainPageModel.getCurrentScene().getSceneId();
         if (mainViewModel.isDeviceOrGroupValue()) {
-            DeviceModel deviceModel = itemData.getCurrentDevice();
+            DeviceModel deviceModel = mainPageModel.getCurrentDevice();
             ControlPackage.getInstance().setSingleGel(networkId, deviceModel.getAddress(), cct, deviceModel.getIntensity());
         } else {
-            GroupModel groupModel = itemData.getCurrentGroup();
+            GroupModel groupModel = mainPageModel.getCurrentGroup();
             ControlPackage.getInstance().setGroupGel(networkId, groupModel.getGroupId(), cct, groupModel.getIntensity());
         }
     }

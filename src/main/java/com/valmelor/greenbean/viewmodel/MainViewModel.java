@@ -816,23 +816,23 @@ public class MainViewModel extends NfcViewModel {
      * unless the scene is the demo scene.
      */
     public void updateCurrentIntensity(int value) {
-        MainPageModel itemData = getMainPageModelValue();
-        DeviceModel deviceModel = itemData.getCurrentDevice();
-        GroupModel groupModel = itemData.getCurrentGroup();
+        MainPageModel model = getMainPageModelValue();
+        DeviceModel deviceModel = model.getCurrentDevice();
+        GroupModel groupModel = model.getCurrentGroup();
         if (isDeviceOrGroupValue()) {
             deviceModel.setIntensity(value);
         } else {
             groupModel.setIntensity(value);
         }
-        setMainPageModel(itemData);
-        if (itemData.getCurrentScene().isDemoScene()) {
+        setMainPageModel(model);
+        if (model.getCurrentScene().isDemoScene()) {
             return;
         }
         if (isDeviceOrGroupValue()) {
-            ControlPackage.getInstance().setSingleInt(itemData.getCurrentScene().getSceneId(),
+            ControlPackage.getInstance().setSingleInt(model.getCurrentScene().getSceneId(),
                     deviceModel.getAddress(), value);
         } else {
-            ControlPackage.getInstance().setGroupInt(itemData.getCurrentScene().getSceneId(),
+            ControlPackage.getInstance().setGroupInt(model.getCurrentScene().getSceneId(),
                     groupModel.getGroupId(), value);
         }
     }
