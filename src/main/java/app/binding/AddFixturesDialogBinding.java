@@ -169,7 +169,7 @@ public class AddFixturesDialogBinding extends AddFixturesDialogBindingBase imple
             }
             // a shared scene hides the new group entry
             if (shareScene) {
-                newGroupVisibility = 8;
+                newGroupVisibility = View.GONE;
             }
         }
         // The listener objects never change, so they are attached only on a full rebind.

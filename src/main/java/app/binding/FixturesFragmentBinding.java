@@ -282,8 +282,8 @@ public class FixturesFragmentBinding extends FixturesBinding implements LongClic
             } else {
                 BoardNameGetValue = null;
             }
-            // 8 is GONE, so a null or false value hides the console.
-            bottomConsoleVisibility = 8;
+            // A null or false value hides the console.
+            bottomConsoleVisibility = View.GONE;
             if ((dirtyFlags & 0x182L) != 0) {
                 LiveData<Boolean> DeviceOnOff = null;
                 if (ViewModel != null) {
@@ -301,9 +301,9 @@ public class FixturesFragmentBinding extends FixturesBinding implements LongClic
                     dirtyFlags |= 0x800L;
                     dirtyFlags |= 0x2000L;
                 }
-                // 0 is VISIBLE and 8 is GONE. Exactly one of the two layouts is shown.
-                deviceOnVisibility = allDevicesOn ? 0 : 8;
-                deviceOffVisibility = allDevicesOn ? 8 : 0;
+                // Exactly one of the two layouts is shown.
+                deviceOnVisibility = allDevicesOn ? View.VISIBLE : View.GONE;
+                deviceOffVisibility = allDevicesOn ? View.GONE : View.VISIBLE;
             } else {
                 // These zeros are never applied, because the setVisibility calls below are guarded
                 // by the same 0x182 mask.
@@ -332,7 +332,7 @@ public class FixturesFragmentBinding extends FixturesBinding implements LongClic
                 boolean showBottomConsole = ViewDataBinding.safeUnbox(BottomConsole != null ? BottomConsole.getValue() : null);
                 dirtyFlags |= showBottomConsole ? 0x400L : 0x200L;
                 if (showBottomConsole) {
-                    bottomConsoleVisibility = 0;
+                    bottomConsoleVisibility = View.VISIBLE;
                 }
             } else {
                 bottomConsoleVisibility = 0;

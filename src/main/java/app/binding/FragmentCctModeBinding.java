@@ -12,7 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valmelor.greenbean.model.CctModePageModel;
 import com.valmelor.greenbean.model.DeviceModel;
 import com.valmelor.greenbean.model.GroupModel;
 import com.valmelor.greenbean.model.MainPageModel;
@@ -141,7 +140,7 @@ public class FragmentCctModeBinding extends PlainBinding {
     public void setCctModeViewModel(@Nullable CctModeFragmentViewModel cctModeViewModel) {
         this.cctModeViewModel = cctModeViewModel;
         cctModeViewModel.getCctModePageModel().observe(owner(), model ->
-                operationBoard.tvFunctionTitle.setText(cctModeViewModel.getFunctionTitle((CctModePageModel) model)));
+                operationBoard.tvFunctionTitle.setText(cctModeViewModel.getFunctionTitle(model)));
     }
 
     public int getCct() {

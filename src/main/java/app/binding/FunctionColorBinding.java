@@ -144,9 +144,9 @@ public class FunctionColorBinding extends FunctionBinding {
             } else {
                 lastItem = false;
             }
-            // The last item hides its divider (8 is GONE).
+            // The last item hides its divider.
             dirtyFlags |= lastItem ? 0x8L : 0x4L;
-            dividerVisibility = lastItem ? 8 : 0;
+            dividerVisibility = lastItem ? View.GONE : View.VISIBLE;
             enabled = !lock;
         } else {
             dividerVisibility = 0;

@@ -49,9 +49,9 @@ public class EffectAdapter extends BaseQuickAdapter {
     public static class EffectAllViewHolder extends RecyclerView.ViewHolder{
         public final EffectAllBinding binding;
 
-        public EffectAllViewHolder(EffectAllBinding itemView){
-            super(itemView.getRoot());
-            binding = itemView;
+        public EffectAllViewHolder(EffectAllBinding binding){
+            super(binding.getRoot());
+            this.binding = binding;
         }
         public static EffectAllBinding getBinding(EffectAllViewHolder holder){
             return holder.binding;

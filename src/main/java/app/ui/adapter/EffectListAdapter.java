@@ -49,9 +49,9 @@ public class EffectListAdapter extends BaseQuickAdapter {
     public static class EffectViewHolder extends RecyclerView.ViewHolder{
         public final EffectBinding binding;
 
-        public EffectViewHolder(EffectBinding itemView){
-            super(itemView.getRoot());
-            binding = itemView;
+        public EffectViewHolder(EffectBinding binding){
+            super(binding.getRoot());
+            this.binding = binding;
         }
         public static EffectBinding getBinding(EffectViewHolder holder){
             return holder.binding;

@@ -82,9 +82,9 @@ public class FixturesAdapter extends BaseQuickAdapter<Object, RecyclerView.ViewH
     public static class FixtureViewHolder extends RecyclerView.ViewHolder {
         public final FixturesBinding binding;
 
-        public FixtureViewHolder(FixturesBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public FixtureViewHolder(FixturesBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
         public static FixturesBinding getBinding(FixtureViewHolder holder){
             return holder.binding;

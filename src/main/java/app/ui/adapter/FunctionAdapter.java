@@ -40,7 +40,7 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
 
         // Each layout delegate is registered under a key from 1 to 4. getItemTypeAt, passed to
         // onItemViewType below, supplies each item's getItemType.
-        addItemType(1, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
+        addItemType(FunctionModel.ITEM_SEEKBAR, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
 
             @Override
             public SeekbarViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
@@ -97,7 +97,7 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
                 binding.executePendingBindings();
             }
 
-        }).addItemType(2, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
+        }).addItemType(FunctionModel.ITEM_COLOR, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
 
             @Override
             public ColorViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
@@ -118,7 +118,7 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
                 binding.executePendingBindings();
             }
 
-        }).addItemType(3, new BaseMultiItemAdapter.OnMultiItemAdapterListener(){
+        }).addItemType(FunctionModel.ITEM_POLICE_LIGHT, new BaseMultiItemAdapter.OnMultiItemAdapterListener(){
 
             @Override
             public PoliceLightViewHolder onCreate(Context context, ViewGroup parent, int viewType){
@@ -138,7 +138,7 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
                 binding.executePendingBindings();
             }
 
-        }).addItemType(4, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
+        }).addItemType(FunctionModel.ITEM_GEL, new BaseMultiItemAdapter.OnMultiItemAdapterListener() {
             @Override
             public GelViewHolder onCreate(Context context, ViewGroup parent, int viewType) {
                 // Gel rows inflate item_function_gel into FunctionBinding rather than a binding
@@ -179,9 +179,9 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
     public static class GelViewHolder extends RecyclerView.ViewHolder {
         public FunctionBinding binding;
 
-        public GelViewHolder(FunctionBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public GelViewHolder(FunctionBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
     }
@@ -189,9 +189,9 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
     public static class SeekbarViewHolder extends RecyclerView.ViewHolder {
         public SeekbarBinding binding;
 
-        public SeekbarViewHolder(SeekbarBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public SeekbarViewHolder(SeekbarBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
     }
@@ -199,9 +199,9 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
     public static class PoliceLightViewHolder extends RecyclerView.ViewHolder {
         public PoliceLightBinding binding;
 
-        public PoliceLightViewHolder(PoliceLightBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public PoliceLightViewHolder(PoliceLightBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
     }
@@ -209,9 +209,9 @@ public class FunctionAdapter extends BaseMultiItemAdapter {
     public static class ColorViewHolder extends RecyclerView.ViewHolder {
         public ColorBinding binding;
 
-        public ColorViewHolder(ColorBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public ColorViewHolder(ColorBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
     }

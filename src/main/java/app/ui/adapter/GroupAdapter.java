@@ -86,9 +86,9 @@ public class GroupAdapter extends BaseQuickAdapter<Object, RecyclerView.ViewHold
     public static class GroupViewHolder extends RecyclerView.ViewHolder {
         public final GroupBinding binding;
 
-        public GroupViewHolder(GroupBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public GroupViewHolder(GroupBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
         public static GroupBinding getBinding(GroupViewHolder holder){

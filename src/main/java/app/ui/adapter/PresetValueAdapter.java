@@ -43,9 +43,9 @@ public class PresetValueAdapter extends BaseQuickAdapter {
     public static class PresetValueViewHolder extends RecyclerView.ViewHolder{
         public final PresetValueBinding binding;
 
-        public PresetValueViewHolder(PresetValueBinding itemView){
-            super(itemView.getRoot());
-            binding = itemView;
+        public PresetValueViewHolder(PresetValueBinding binding){
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
         public static PresetValueBinding getBinding(PresetValueViewHolder holder){

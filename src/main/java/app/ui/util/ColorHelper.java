@@ -8,13 +8,13 @@ import android.graphics.drawable.ColorDrawable;
  */
 public abstract class ColorHelper {
 
-    /**
-     * Returns a new drawable on every call, so no two callers share one instance.
-     */
     public static ColorStateList toColorStateList(int color) {
         return ColorStateList.valueOf(color);
     }
 
+    /**
+     * Returns a new drawable on every call, so no two callers share one instance.
+     */
     public static ColorDrawable toColorDrawable(int color) {
         return new ColorDrawable(color);
     }

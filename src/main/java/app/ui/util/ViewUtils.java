@@ -9,10 +9,10 @@ public abstract class ViewUtils {
      * Sets the given {@link Drawable} as the background of the {@link View}.
      *
      * @param view View to have its background configured.
-     * @param original Drawable to be assigned as a background.
+     * @param background Drawable to be assigned as a background.
      */
-    public static void applyBackground(View view, Drawable original) {
+    public static void applyBackground(View view, Drawable background) {
         // Passing null removes the view's current background.
-        view.setBackground(original);
+        view.setBackground(background);
     }
 }

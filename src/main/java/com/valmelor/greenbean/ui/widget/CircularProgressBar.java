@@ -3,6 +3,7 @@ package com.valmelor.greenbean.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -142,16 +143,16 @@ public class CircularProgressBar extends View {
         time = array.getInteger(StyleableRes.CircularProgress_time, 0);
         timeVisible = array.getBoolean(StyleableRes.CircularProgress_timeVisible, true);
 
-        annulusColor = array.getColor(StyleableRes.CircularProgress_annulusColor, 0x00000000);
+        annulusColor = array.getColor(StyleableRes.CircularProgress_annulusColor, Color.TRANSPARENT);
         // getDimension returns pixels, so the default of 20 is 20 raw pixels, not dp.
         annulusWidth = array.getDimension(StyleableRes.CircularProgress_annulusWidth, 20);
 
         startAngle = array.getInteger(StyleableRes.CircularProgress_startAngle, 0);
         sweepAngle = array.getInteger(StyleableRes.CircularProgress_sweepAngle, 360);
 
-        progressColor = array.getColor(StyleableRes.CircularProgress_progressColor, 0x00000000);
+        progressColor = array.getColor(StyleableRes.CircularProgress_progressColor, Color.TRANSPARENT);
 
-        textColor = array.getColor(StyleableRes.CircularProgress_textColor, 0x00000000);
+        textColor = array.getColor(StyleableRes.CircularProgress_textColor, Color.TRANSPARENT);
         progressTextSize = array.getDimension(StyleableRes.CircularProgress_progressTextSize, 0);
         timeTextSize = array.getDimension(StyleableRes.CircularProgress_timeTextSize, 0);
         fontFamily = array.getString(StyleableRes.CircularProgress_fontFamily);

@@ -178,9 +178,9 @@ public class ColorPickerView extends View {
             currentHue -= 360;
         }
         // 计算指针距离圆锥体中心点的像素距离
-        float current = toRadians(currentHue);
+        float angle = toRadians(currentHue);
         float radius = saturationToRadius(saturation);
-        PointF point = pointOnCircle(center, radius, current);
+        PointF point = pointOnCircle(center, radius, angle);
         selectedPoint.set(point);
 
         invalidate();
@@ -200,9 +200,9 @@ public class ColorPickerView extends View {
             currentHue -= 360;
         }
         // 计算指针距离圆锥体中心点的像素距离
-        float current = toRadians(currentHue);
+        float angle = toRadians(currentHue);
         float radius = saturationToRadius(this.saturation);
-        PointF point = pointOnCircle(center, radius, current);
+        PointF point = pointOnCircle(center, radius, angle);
         selectedPoint.set(point);
 
         invalidate();
@@ -219,9 +219,9 @@ public class ColorPickerView extends View {
             h -= 360;
         }
         // 计算指针距离圆锥体中心点的像素距离
-        float current = toRadians(h);
+        float angle = toRadians(h);
         float radius = saturationToRadius(this.saturation);
-        PointF point = pointOnCircle(center, radius, current);
+        PointF point = pointOnCircle(center, radius, angle);
         selectedPoint.set(point);
 
         invalidate();
@@ -266,9 +266,9 @@ public class ColorPickerView extends View {
                 currentHue -= 360;
             }
             // 计算指针距离圆锥体中心点的像素距离
-            float current = toRadians(currentHue);
+            float angle = toRadians(currentHue);
             float radius = saturationToRadius(saturation);
-            PointF point = pointOnCircle(center, radius, current);
+            PointF point = pointOnCircle(center, radius, angle);
             selectedPoint.set(point);
         }
     }

@@ -425,9 +425,9 @@ public class GelView extends View {
     public final void drawArcs(Canvas canvas) {
         canvas.save();
         for (int i = 0; i < leftTextResIds.size(); i++) {
-            float innerRadius = getResources().getDimension(DimenIds.dp_592) / 2.0f - innerAndOuterCirclesDistance - ringStep * i;
+            float radius = getResources().getDimension(DimenIds.dp_592) / 2.0f - innerAndOuterCirclesDistance - ringStep * i;
             //该环的外接矩形
-            RectF outerRect = new RectF(centerX - innerRadius, centerY - innerRadius, centerX + innerRadius, centerY + innerRadius);
+            RectF outerRect = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
             arcPaint.setColor(Color.parseColor(leftArcColors.get(i)));
             // Reapplying the same clip on every pass leaves the clip region unchanged, and every

@@ -129,8 +129,8 @@ public class OperationBoardView extends View {
         // Icons sit on a circle halfway between a 24dp inner ring and the outer edge. For example,
         // a 200px outer radius and 24dp = 72px gives (200 - 72) / 2 + 72 = 136px.
         outerRadius = Math.min(width, height) / 2;
-        int opt = UnitConverter.dpToPx(context, 24f);
-        optionRadius = (outerRadius - opt) / 2 + opt;
+        int innerRadius = UnitConverter.dpToPx(context, 24f);
+        optionRadius = (outerRadius - innerRadius) / 2 + innerRadius;
         // Sectors fill the whole view bounds, so on a non-square view they form an oval. The
         // background circle uses only the shorter side.
         arcBounds = new RectF(0, 0, width, height);

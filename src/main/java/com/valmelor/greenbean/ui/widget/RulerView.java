@@ -132,11 +132,11 @@ public class RulerView extends View {
 
         // The value is recomputed on every draw, and that is also where scroll changes reach the
         // listener.
-        getCurrentValue();
+        updateCurrentValue();
         canvas.restore();
     }
 
-    private void getCurrentValue() {
+    private void updateCurrentValue() {
         // The count is truncated, so it changes only once a full tick has passed. For example,
         // scrollX 175 with spacing 50 gives 3. When start is above end, the value counts down.
         int deltaX = (int) (getScrollX() / scaleSpace);
