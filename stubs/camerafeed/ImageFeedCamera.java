@@ -333,7 +333,8 @@ public class ImageFeedCamera implements CameraInternal {
         @Override
         public SurfaceStreamSpecQueryResult getSuggestedStreamSpecs(int mode, String cameraId,
                 List<androidx.camera.core.impl.AttachedSurfaceInfo> existing,
-                Map<UseCaseConfig<?>, List<Size>> newConfigs, boolean a, boolean b, boolean c, boolean d) {
+                Map<UseCaseConfig<?>, List<Size>> newConfigs, boolean isPreviewStabilizationOn, boolean hasVideoCapture,
+                boolean isFeatureComboInvocation, boolean findMaxSupportedFrameRate) {
             Map<UseCaseConfig<?>, StreamSpec> specs = new HashMap<>();
             for (UseCaseConfig<?> config : newConfigs.keySet()) {
                 specs.put(config, StreamSpec.builder(SIZE).build());

@@ -98,9 +98,9 @@ public class ResultPoint
 	@Override
 	public final int hashCode()
 	{
-		int i = Float.floatToIntBits(x);
-		int j = Float.floatToIntBits(y);
-		return i * 31 + j;
+		int xBits = Float.floatToIntBits(x);
+		int yBits = Float.floatToIntBits(y);
+		return xBits * 31 + yBits;
 	}
 
 	@Override

@@ -76,12 +76,12 @@ public class BleManager {
     /**
      * 开启外围设备模式广播
      *
-     * @param groupName 分组昵称
+     * @param commandUuid 要广播的命令（UUID 形式）
      */
-    public void startAdvertising(String groupName) {
-        // A null group name is ignored silently, and the advertising state is left as it was.
-        if (groupName != null)
-            mBleAdvertiser.startAdvertising(groupName);
+    public void startAdvertising(String commandUuid) {
+        // A null command is ignored silently, and the advertising state is left as it was.
+        if (commandUuid != null)
+            mBleAdvertiser.startAdvertising(commandUuid);
     }
 
     /**

@@ -150,12 +150,12 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
      * @param model 一次添加一个设备
      */
     public void addDevice(DeviceModel model) {
-        // dvc stays true only when no listed device has the same key.
-        boolean dvc = true;
+        // isNewDevice stays true only when no listed device has the same key.
+        boolean isNewDevice = true;
         if (!mDeviceList.isEmpty()) {
             for (int i = 0; i < mDeviceList.size(); i++) {
                 if (mDeviceList.get(i).getKey().equals(model.getKey())) {
-                    dvc = false;
+                    isNewDevice = false;
                     // 设置设备为在线状态
                     mDeviceList.get(i).setDeleteFlag(10);
                     // 网络ID变化时替换为最近扫描到的设备
@@ -176,7 +176,7 @@ public class DeviceDataSource implements DefaultLifecycleObserver {
             }
         }
 
-        if (dvc) {
+        if (isNewDevice) {
             mDeviceList.add(model);
             // 通知新增的设备
             for (DataSourceListener dataSourceListener : mListener) {

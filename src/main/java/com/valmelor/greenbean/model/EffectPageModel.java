@@ -1,5 +1,7 @@
 package com.valmelor.greenbean.model;
 
+import android.graphics.Color;
+
 import com.valmelor.greenbean.model.enumerate.EffectType;
 import com.valmelor.greenbean.model.enumerate.FunctionType;
 import com.valmelor.greenbean.model.enumerate.PoliceLightType;
@@ -61,7 +63,7 @@ public class EffectPageModel implements Serializable {
             IndicatingColorModel colorModel = new IndicatingColorModel();
             colorModel.setHue(0);
             colorModel.setSat(100);
-            colorModel.setColor(0xFFFF0000);
+            colorModel.setColor(Color.RED);
             color.setColorModel(colorModel);
             color.setNormalImage(DrawableRes.heffect_fn_color_normal);
             color.setSelectedImage(DrawableRes.heffect_fn_color_selected);

@@ -453,13 +453,13 @@ public class BleOTA {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_CONNECTION_TIMEOUT:
-                    OTAType type1 = OTAType.ConnectionFailed;
-                    updateDeviceState(type1, BleUtil.getOTATypeInfo(type1));
+                    OTAType connectionFailed = OTAType.ConnectionFailed;
+                    updateDeviceState(connectionFailed, BleUtil.getOTATypeInfo(connectionFailed));
                     close();
                     break;
                 case MSG_ENTER_OTA_FAIL:
-                    OTAType type2 = OTAType.EnterOTAFail;
-                    updateDeviceState(type2, BleUtil.getOTATypeInfo(type2));
+                    OTAType enterOtaFail = OTAType.EnterOTAFail;
+                    updateDeviceState(enterOtaFail, BleUtil.getOTATypeInfo(enterOtaFail));
                     break;
                 case MSG_SEND_FRAME_TIMEOUT:
                     disconnectDevice();

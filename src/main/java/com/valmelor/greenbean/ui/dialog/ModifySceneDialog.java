@@ -46,7 +46,7 @@ public class ModifySceneDialog extends BaseBottomSheetFragment<DialogModifyScene
 
         // The NFC sync row is shown only when this preference is true. A missing key reads as
         // false, so the row stays hidden by default.
-        boolean isSyncNfcFunctionEnable = (boolean) SpUtil.getBoolean(mContext, "sp_sync_all_devices_to_nfc", false);
+        boolean isSyncNfcFunctionEnable = SpUtil.getBoolean(mContext, "sp_sync_all_devices_to_nfc", false);
         mBinding.syncNfcView.setVisibility(isSyncNfcFunctionEnable ? View.VISIBLE : View.GONE);
     }
 

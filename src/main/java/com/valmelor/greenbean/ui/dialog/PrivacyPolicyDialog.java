@@ -55,7 +55,6 @@ public class PrivacyPolicyDialog extends BaseFragment<DialogPrivacyPolicyBinding
     public String loadPrivacyPolicyFromAssets() {
         Application context = requireActivity().getApplication();
         AssetManager assetManager = context.getAssets();
-        String text;
         try {
             InputStream inputStream;
             Locale locale = MultiLanguages.getSystemLanguage(requireContext());
@@ -70,8 +69,7 @@ public class PrivacyPolicyDialog extends BaseFragment<DialogPrivacyPolicyBinding
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            text = new String(buffer, StandardCharsets.UTF_8);
-            return text;
+            return new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException exception) {
             LogUtil.e("异常消息：" + exception);
         }
