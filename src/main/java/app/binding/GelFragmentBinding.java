@@ -3,7 +3,6 @@ package app.binding;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelor.greenbean.ui.widget.GelView;
@@ -16,7 +15,7 @@ import com.valmelor.greenbean.viewmodel.MainViewModel;
  * Holds the gel fragment's views (fragment_gel) and its two view models. A subclass supplies the
  * setters and the binding logic.
  */
-public abstract class GelFragmentBinding extends ViewDataBinding {
+public abstract class GelFragmentBinding extends PlainBinding {
 
     public final GelView gelView;
 

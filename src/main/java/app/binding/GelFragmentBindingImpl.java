@@ -39,27 +39,4 @@ public class GelFragmentBindingImpl extends GelFragmentBinding {
     public void setMainViewModel(@Nullable MainViewModel mainViewModel) {
         this.mainViewModel = mainViewModel;
     }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

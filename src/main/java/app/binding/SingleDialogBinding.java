@@ -3,7 +3,6 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.ViewDataBinding;
 
 import com.valmelor.greenbean.ui.dialog.SingleDialog;
 
@@ -11,7 +10,7 @@ import com.valmelor.greenbean.ui.dialog.SingleDialog;
  * Holds the two action texts and the title, message and proxy variables of the single dialog. The
  * setters are left to subclasses.
  */
-public abstract class SingleDialogBinding extends ViewDataBinding {
+public abstract class SingleDialogBinding extends PlainBinding {
 
     public final AppCompatTextView positiveText;
 

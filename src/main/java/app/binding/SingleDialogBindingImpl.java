@@ -60,27 +60,4 @@ public class SingleDialogBindingImpl extends SingleDialogBinding {
     public void setProxy(SingleDialog.ClickProxy proxy) {
         this.proxy = proxy;
     }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
 }
